@@ -73,7 +73,7 @@ public class ZennenixInitModel implements Parcelable {
         // the server sends nothing.
         thrustRssi = "0";
         locationRequestInterval = Long.toString(600000); //10 min
-        locationRequestInterval = Long.toString(60000); //1 min
+        locationFastestInterval = Long.toString(60000); //1 min
     }
 
     public String getAccessToken() {
