@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zennenix.sdk.di.component.ZennenixSdkComponent;
 import com.zennenix.sdk.service.Zennenix;
@@ -68,9 +69,10 @@ public abstract class ZennenixTestSupport {
         ZennenixConstant.API_URL = server.url("/").toString();
         ZennenixConstant.OFFLINE_SDK = false;
         ZennenixConstant.BLE_ENABLED = true;
-        // a new process: the SDK's and AltBeacon's singletons start empty
+        // a new process: the SDK's and the libraries' singletons start empty
         setStatic(ZennenixInstance.class, "instance", null);
         setStatic(BeaconManager.class, "sInstance", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         setStatic(Zennenix.class, "totalShowCount", 0);
         Field shown = Zennenix.class.getDeclaredField("templateLastShownDate");
         shown.setAccessible(true);

@@ -326,7 +326,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
             try {
                 token = ZennenixInstance.sharedInstance().getInitParams().getAccessToken();
                 // mLastLocation may be null here, and the log throws into this catch; the loop
-                // below has no such guard.
+                // below sends "0.0" for a missing location, as multipleEventClient does.
                 Log.d(TAG, "Received geo intent. type:" + eventType + " guid:" + receivedGuids + " lat:" + mLastLocation.getLatitude() + " long:" + mLastLocation.getLongitude());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -337,8 +337,8 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
 
                 try {
                     params.put("accessToken", token);
-                    params.put("latitude", String.valueOf(mLastLocation.getLatitude()));
-                    params.put("longitude", String.valueOf(mLastLocation.getLongitude()));
+                    params.put("latitude", mLastLocation != null ? String.valueOf(mLastLocation.getLatitude()) : "0.0");
+                    params.put("longitude", mLastLocation != null ? String.valueOf(mLastLocation.getLongitude()) : "0.0");
                     params.put("guid", guid);
                     params.put("type", eventType);
 
