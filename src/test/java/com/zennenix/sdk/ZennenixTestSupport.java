@@ -28,6 +28,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -53,6 +54,7 @@ public abstract class ZennenixTestSupport {
     protected MockWebServer server;
     protected Application app;
     protected final Map<String, String> answers = new ConcurrentHashMap<>();
+    protected final Map<String, byte[]> files = new ConcurrentHashMap<>();
     protected final List<RecordedRequest> requests = new ArrayList<>();
 
     @Before
@@ -61,6 +63,8 @@ public abstract class ZennenixTestSupport {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (files.containsKey(request.getPath()))
+                    return new MockResponse().setBody(new Buffer().write(files.get(request.getPath())));
                 String answer = answers.get(request.getPath());
                 return answer == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(answer);
             }

@@ -25,6 +25,8 @@ import com.zennenix.sdk.ui.fragment.DummySectionFragment;
 import com.zennenix.sdk.util.ZennenixConstant;
 import com.zennenix.sdk.util.ZennenixSimpleCache;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +74,10 @@ public class ZennenixMainActivity extends AppCompatActivity implements DummySect
             return;
         }
         ZennenixSdkComponent.getBaseComponent().inject(this);
+        // The fragments load template images with Universal Image Loader, which the service only
+        // sets up for notifications with an image.
+        if (!ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
         Intent intent = getIntent();
         if (ZennenixConstant.ZENNENIX_ACTION_TEMPLATE_PUSH.equals(intent.getAction())) {
