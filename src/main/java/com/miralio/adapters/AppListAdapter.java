@@ -84,7 +84,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ContentV
 
         // The drawable is changed in place on every bind, so each branch below must set a color; a
         // missing one would leave the previous item's color on a recycled row.
-        GradientDrawable backgroundGradient = (GradientDrawable)holder.packageLayout.getBackground();
+        GradientDrawable backgroundGradient = (GradientDrawable)holder.packageLayout.getBackground().mutate();
         // Matching ignores case, so "FREE" and "free" get the same color. Any unknown name falls
         // to the last branch, and a null package name throws here.
         if(accountModels.get(position).getPackageName().equalsIgnoreCase("free")){

@@ -123,17 +123,23 @@ public abstract class ZennenixTestSupport {
         }
     }
 
-    /** The next request to this path, running the main looper while waiting; null after 10 s. */
+    /**
+     * The next request to this path not yet taken, running the main looper while waiting; null
+     * after 10 s. Requests to other paths wait in `requests` for their own call.
+     */
     protected RecordedRequest awaitRequest(String path) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
+        while (true) {
+            for (RecordedRequest request : requests)
+                if (request.getPath().equals(path)) {
+                    requests.remove(request);
+                    return request;
+                }
+            if (System.currentTimeMillis() > deadline) return null;
             shadowOf(Looper.getMainLooper()).idle();
             RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
-            if (request == null) continue;
-            requests.add(request);
-            if (request.getPath().equals(path)) return request;
+            if (request != null) requests.add(request);
         }
-        return null;
     }
 
     /** The form field "data" of a request. */

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase Auth (a sign-in service, not rebuilt here): nobody is signed in.
+ */
+package com.google.firebase.auth;
+
+public class FirebaseAuth {
+
+    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+
+    public static FirebaseAuth getInstance() {
+        return INSTANCE;
+    }
+
+    public FirebaseUser getCurrentUser() {
+        return null;
+    }
+
+    public void signOut() {
+    }
+}
