@@ -1,0 +1,90 @@
+package com.miralio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.miralio.constants.Constants;
+import com.squareup.picasso.PicassoProvider;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part for the app tests: the manifest's providers started as Android does, and a
+ * MockWebServer as the content server answering each path (without its query) from a map.
+ */
+public abstract class MiraLioTestSupport {
+
+    protected MockWebServer server;
+    protected MiraLioApplication app;
+    protected final Map<String, String> answers = new ConcurrentHashMap<>();
+
+    @Before
+    public void startHost() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String answer = answers.get(request.getRequestUrl().encodedPath());
+                return answer == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(answer);
+            }
+        });
+        server.start();
+        Constants.MiraLio_Content_URL = server.url("/").toString();
+        Constants.MiraLio_Stage = true;
+        app = (MiraLioApplication) RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void stopHost() throws Exception {
+        server.shutdown();
+    }
+
+    /** Runs the main looper until the condition holds or 10 s pass. */
+    protected void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The next activity this one started, waiting for it up to 10 s; the system's permission
+     * dialogs, which requestPermissions opens, are passed over.
+     */
+    protected Intent nextStarted(Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            started[0] = shadowOf(activity).getNextStartedActivity();
+            while (started[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction()))
+                started[0] = shadowOf(activity).getNextStartedActivity();
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Clicks a view of the dialog on screen. */
+    protected static void clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
