@@ -1,5 +1,6 @@
 package com.miralio;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import com.miralio.constants.Constants;
 import com.squareup.picasso.PicassoProvider;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -79,6 +82,19 @@ public abstract class MiraLioTestSupport {
             return started[0] != null;
         });
         return started[0];
+    }
+
+    /** The system's answer to the last permission request; `rationale` is what Android would say next. */
+    protected void answer(Activity activity, int requestCode, String[] permissions, int result, boolean rationale) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(requestCode, request.requestCode);
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(permissions);
+        for (String permission : permissions) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
+        // as Activity.dispatchRequestPermissionsResult does: the request is over, then its result
+        Field current = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+        current.setAccessible(true);
+        current.set(activity, false);
+        activity.onRequestPermissionsResult(requestCode, permissions, new int[]{result, result});
     }
 
     /** Clicks a view of the dialog on screen. */

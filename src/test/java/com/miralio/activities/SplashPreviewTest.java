@@ -17,13 +17,10 @@ import com.miralio.MiraLioTestSupport;
 import com.miralio.helpers.SharedPrefHelper;
 import com.miralio.preview.R;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,19 +40,6 @@ public class SplashPreviewTest extends MiraLioTestSupport {
 
     private static String popupMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.notification_message)).getText().toString();
-    }
-
-    /** The system's answer to the last permission request; `rationale` is what Android would say next. */
-    private void answer(Activity activity, int requestCode, String[] permissions, int result, boolean rationale) throws Exception {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(requestCode, request.requestCode);
-        if (result == GRANTED) shadowOf(app).grantPermissions(permissions);
-        for (String permission : permissions) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
-        // as Activity.dispatchRequestPermissionsResult does: the request is over, then its result
-        Field current = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
-        current.setAccessible(true);
-        current.set(activity, false);
-        activity.onRequestPermissionsResult(requestCode, permissions, new int[]{result, result});
     }
 
     private SplashPreview throughLocation() throws Exception {
