@@ -308,7 +308,7 @@ public class DuoSlidingMenu extends AveMenuActivity implements BackHandledFragme
             startActivity(intent);
         } else {
             duoMenuView.setOnMenuClickListener(this);
-            list = new ArrayList<>();
+            list.clear();
             for (int i = 0; i < validNavItems.size(); i++) {
                 list.add(new DuoMenuItemModel(localizationHelper.getLocalizedTitle(validNavItems.get(i).getTitle()), validNavItems.get(i).getIconImage().getImageURL()));
             }
