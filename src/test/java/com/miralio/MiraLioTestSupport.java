@@ -13,6 +13,7 @@ import com.miralio.constants.Constants;
 import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -60,11 +61,14 @@ public abstract class MiraLioTestSupport {
         server.shutdown();
     }
 
-    /** Runs the main looper until the condition holds or 10 s pass. */
+    /**
+     * Runs the main looper, its clock keeping up with real time, until the condition holds or
+     * 10 s pass.
+     */
     protected void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
