@@ -17,11 +17,9 @@ import retrofit2.Call;
  */
 public class ApiRequestManager {
 
-    private final SharedPrefHelper sharedPrefHelper;
     private final RequestHelper requestHelper;
 
     public ApiRequestManager(SharedPrefHelper sharedPrefHelper, RequestHelper requestHelper) {
-        this.sharedPrefHelper = sharedPrefHelper;
         this.requestHelper = requestHelper;
     }
 
