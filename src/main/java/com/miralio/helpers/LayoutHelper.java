@@ -112,11 +112,10 @@ public class LayoutHelper {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view
                                 .getLayoutParams();
                         // Keeps the button's left edge between 0 and the display width minus its
-                        // size, using the view height as that size, and stores the result in
-                        // leftMargin.
+                        // width, and stores the result in leftMargin.
                         layoutParams.leftMargin = Math.min(
                                 Math.max(X - _xDelta, 0),
-                                xScreenSize - view.getHeight());
+                                xScreenSize - view.getWidth());
 
 
                         // With a tab menu the lower bound also leaves room for the tab bar, so the

@@ -73,11 +73,11 @@ public class LayoutHelperTest extends MiraLioTestSupport {
         assertEquals(50, ((RelativeLayout.LayoutParams) button.getLayoutParams()).topMargin);
         touch(button, MotionEvent.ACTION_MOVE, 5000, -500);
         int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
-        assertEquals(screenWidth - button.getHeight(), new SharedPrefHelper(activity).getMotionWidth());
+        assertEquals(screenWidth - button.getWidth(), new SharedPrefHelper(activity).getMotionWidth());
         assertEquals(0, new SharedPrefHelper(activity).getMotionHeight());
 
         RelativeLayout.LayoutParams kept = (RelativeLayout.LayoutParams) refreshButton(new Intent()).getLayoutParams();
-        assertEquals(screenWidth - button.getHeight(), kept.leftMargin);
+        assertEquals(screenWidth - button.getWidth(), kept.leftMargin);
         assertEquals(0, kept.topMargin);
         refreshButton(new Intent()).performClick();
 

@@ -776,16 +776,15 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                                                         Log.d("o-Zennenix", "updating rule timers 2:" + tr);
                                                     }
                                             Log.d("o-Zennenix", "newTemplateList 1:" + newTemplateList);
-                                            boolean shouldAdd = true;
-                                            // A template is added to a device's set only once per
-                                            // image guid, because this set is not deduplicated by
-                                            // the model's own equality.
+                                            // A device's set holds one template per image guid,
+                                            // the latest answer's, because this set is not
+                                            // deduplicated by the model's own equality.
                                             for (ZennenixTemplateModel las : newTemplateList)
                                                 if (las.getImageGuid().equals(bt.getImageGuid())) {
-                                                    shouldAdd = false;
+                                                    newTemplateList.remove(las);
                                                     break;
                                                 }
-                                            if (shouldAdd) newTemplateList.add(bt);
+                                            newTemplateList.add(bt);
                                             Log.d("o-Zennenix", "newTemplateList 2:" + newTemplateList);
                                             deviceTemplateMap.put(major, newTemplateList);
                                         }
@@ -900,17 +899,15 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
         final int thrustRssi = Integer.valueOf(ZennenixInstance.sharedInstance().getInitParams().getThrustRssi());
         final long thrustEventPeriod = Long.parseLong(ZennenixInstance.sharedInstance().getInitParams().getThrustEventPeriod())*1000l;
 
-        // A thrustRssi of 0 turns thrust mode off. The UUID set is only preloaded in this branch;
-        // setActiveDevices fills it again later.
-        if (thrustRssi!=0) {
-            try {
-                ZennenixInitModel b = ZennenixInstance.sharedInstance().getInitParams();
-                if (zennenixUuidSet ==null ) zennenixUuidSet = new HashSet<>();
-                if (b != null && !b.getUUIDList().isEmpty() && b.getUUIDList().size() > 0) {
-                    zennenixUuidSet.addAll(b.getUUIDList());
-                }
-            } catch (Exception e) { e.printStackTrace(); }
-        }
+        // The UUID set is preloaded before the first scan, so that filterRandomMajorMinor adjusts
+        // the minors from the start; a thrustRssi of 0 only turns thrust mode off.
+        try {
+            ZennenixInitModel b = ZennenixInstance.sharedInstance().getInitParams();
+            if (zennenixUuidSet ==null ) zennenixUuidSet = new HashSet<>();
+            if (b != null && !b.getUUIDList().isEmpty() && b.getUUIDList().size() > 0) {
+                zennenixUuidSet.addAll(b.getUUIDList());
+            }
+        } catch (Exception e) { e.printStackTrace(); }
         RangeNotifier rangeBeaconNotifier = new RangeNotifier() {
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {

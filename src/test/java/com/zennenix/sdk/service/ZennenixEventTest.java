@@ -66,6 +66,16 @@ public class ZennenixEventTest extends ZennenixTestSupport {
     }
 
     @Test
+    public void beaconWithAnAdjustedMinorIsOneDeviceFromTheFirstScanOn() throws Exception {
+        start("");
+        for (int i = 0; i < 3; i++) range(beacon(UUID, 301, 12, -70), beacon(UUID, 512, 40, -70));
+
+        assertTrue(data(awaitRequest("/eventClientV3.do")).contains("\"majorMinor\":\"301:12\""));
+        settle(300);
+        assertEquals("initClient.do and one event", 2, server.getRequestCount());
+    }
+
+    @Test
     public void closeBeaconsSendTapEventsUntilSevenSecondsAfterTheLastSighting() throws Exception {
         start(",\"thrustRSSI\":\"-60\"");
 

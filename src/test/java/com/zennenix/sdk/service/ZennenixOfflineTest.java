@@ -119,6 +119,32 @@ public class ZennenixOfflineTest extends ZennenixTestSupport {
     }
 
     @Test
+    public void laterAnswerReplacesTheTemplateAndItsShowCountsReachTheRules() throws Exception {
+        String template = "{\"maxShowCount\":5,\"totalShowCount\":0,\"merchants\":{\"M-1\":[{\"type\":0,\"imageGUID\":\"G-1\","
+                + "\"pushText\":\"Offline offer\",\"options\":{\"minFrequency\":0,\"maxTimes\":3,\"duration\":0,\"showCount\":0},\"rules\":[";
+        answers.put("/initClient.do", initAnswer(",\"supportOffline\":true,\"SearchInterval\":\"1\""));
+        answers.put("/notifyClient.do", "{\"result\":\"true\"}");
+        answers.put("/notifyTemplate.do", "{\"response\":\"{\\\"transactionId\\\":\\\"T-1\\\",\\\"templateResult\\\":[{\\\"guid\\\":\\\"G-1\\\",\\\"showCount\\\":3}]}\"}");
+        answers.put("/eventClientV3.do", template + rule(0, "immediate") + "]}]}}");
+        startService(new ZennenixIntent.Builder("user-1", "key-1", "integration-1").getIntent(app));
+        assertNotNull(awaitRequest("/initClient.do"));
+        settle(200);
+        range(beacon(UUID, 100, 7, -65));
+        assertNotNull(awaitRequest("/eventClientV3.do"));
+        answers.put("/eventClientV3.do", template + rule(0, "all") + "]}]}}");
+        Thread.sleep(1100);
+        range(beacon(UUID, 100, 7, -65));
+        assertNotNull(awaitRequest("/eventClientV3.do"));
+        settle(200);
+
+        for (int i = 0; i < 2; i++) {
+            range(beacon(UUID, 100, 7, -65));
+            settle(300);
+        }
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
     public void totalShowCountCapsAllTemplates() throws Exception {
         assertEquals(1, notificationsAfter(ALWAYS, rule(0, "all"), -65, 1, 3));
     }
