@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.miralio.constants.Constants;
 import com.squareup.picasso.PicassoProvider;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,15 +89,15 @@ public abstract class MiraLioTestSupport {
 
     /** The system's answer to the last permission request; `rationale` is what Android would say next. */
     protected void answer(Activity activity, int requestCode, String[] permissions, int result, boolean rationale) throws Exception {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(requestCode, request.requestCode);
+        assertEquals(requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
         if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(permissions);
         for (String permission : permissions) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
-        // as Activity.dispatchRequestPermissionsResult does: the request is over, then its result
-        Field current = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
-        current.setAccessible(true);
-        current.set(activity, false);
-        activity.onRequestPermissionsResult(requestCode, permissions, new int[]{result, result});
+        Intent asked = null;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; )
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) asked = started.intent;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
     }
 
     /** Clicks a view of the dialog on screen. */

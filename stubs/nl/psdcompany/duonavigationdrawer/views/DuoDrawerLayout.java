@@ -11,10 +11,6 @@ import android.util.AttributeSet;
 
 public class DuoDrawerLayout extends DrawerLayout {
 
-    public DuoDrawerLayout(Context context) {
-        super(context);
-    }
-
     public DuoDrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the duo navigation drawer library's DuoMenuView, which no registry serves: a
  * vertical menu whose first child in the layout is its header, followed by a list of the adapter's
- * options; a tap on an option or the header goes to the OnMenuClickListener.
+ * options; a tap on an option goes to the OnMenuClickListener, a tap on the header only to the
+ * header view's own click listener.
  */
 package nl.psdcompany.duonavigationdrawer.views;
 

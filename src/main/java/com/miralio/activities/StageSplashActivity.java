@@ -27,7 +27,7 @@ import javax.inject.Inject;
 
 /**
  * The app's own splash, from its main data ("liveObj"), then its menu with its navigation
- * ("navObj"); "introObj" is its intro, shown by the menu when there is one.
+ * ("navObj"); the menu is only told ("introMsg") whether there is an intro ("introObj").
  */
 public class StageSplashActivity extends AveActivity {
 

@@ -2,6 +2,7 @@ package com.miralio.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miralio.MiraLioApplication;
@@ -14,7 +15,7 @@ import com.miralio.preview.R;
 import javax.inject.Inject;
 
 /**
- * The sign-up of an app's user; the preview only opens it.
+ * The sign-up of an app's user; the preview shows its title and the refresh button.
  */
 public class UserRegisterActivity extends AveActivity {
 
@@ -33,6 +34,7 @@ public class UserRegisterActivity extends AveActivity {
         setContentView(R.layout.plain_screen);
         setTitle(R.string.screen_user_register);
         ((TextView) findViewById(R.id.plain_screen_title)).setText(R.string.screen_user_register);
+        layoutHelper.setRelativeLayoutRefreshButton((RelativeLayout) findViewById(R.id.plain_screen_layout), getIntent(), this);
     }
 
     @Override

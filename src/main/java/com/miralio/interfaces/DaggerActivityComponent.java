@@ -66,19 +66,74 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private void initialize(final Builder builder) {
     final MiraLioApplication application = builder.application;
     final AppCompatActivity activity = builder.activity;
-    this.applicationProvider = () -> application;
-    this.sharedPrefHelperProvider = DoubleCheck.provider(() -> new SharedPrefHelper(application));
-    this.networkHelperProvider = DoubleCheck.provider(() -> new NetworkHelper(application));
-    this.fileDownloaderProvider = DoubleCheck.provider(FileDownloader::new);
-    this.screenHelperProvider = DoubleCheck.provider(() -> new ScreenHelper(activity));
-    this.toolbarHelperProvider = DoubleCheck.provider(() -> new ToolbarHelper(sharedPrefHelperProvider.get()));
-    this.jsonParserProvider = DoubleCheck.provider(JSONParser::new);
-    this.menuHelperProvider = DoubleCheck.provider(() -> new MenuHelper(activity));
-    this.localizationHelperProvider = DoubleCheck.provider(LocalizationHelper::new);
-    this.apiRequestManagerProvider = DoubleCheck.provider(() -> new ApiRequestManager(
-        sharedPrefHelperProvider.get(), new RequestHelper(activity, sharedPrefHelperProvider.get())));
-    this.layoutHelperProvider = DoubleCheck.provider(() -> new LayoutHelper(
-        sharedPrefHelperProvider.get(), activity, apiRequestManagerProvider.get()));
+    this.applicationProvider = new Provider<MiraLioApplication>() {
+      @Override
+      public MiraLioApplication get() {
+        return application;
+      }
+    };
+    this.sharedPrefHelperProvider = DoubleCheck.provider(new Provider<SharedPrefHelper>() {
+      @Override
+      public SharedPrefHelper get() {
+        return new SharedPrefHelper(application);
+      }
+    });
+    this.networkHelperProvider = DoubleCheck.provider(new Provider<NetworkHelper>() {
+      @Override
+      public NetworkHelper get() {
+        return new NetworkHelper(application);
+      }
+    });
+    this.fileDownloaderProvider = DoubleCheck.provider(new Provider<FileDownloader>() {
+      @Override
+      public FileDownloader get() {
+        return new FileDownloader();
+      }
+    });
+    this.screenHelperProvider = DoubleCheck.provider(new Provider<ScreenHelper>() {
+      @Override
+      public ScreenHelper get() {
+        return new ScreenHelper(activity);
+      }
+    });
+    this.toolbarHelperProvider = DoubleCheck.provider(new Provider<ToolbarHelper>() {
+      @Override
+      public ToolbarHelper get() {
+        return new ToolbarHelper(sharedPrefHelperProvider.get());
+      }
+    });
+    this.jsonParserProvider = DoubleCheck.provider(new Provider<JSONParser>() {
+      @Override
+      public JSONParser get() {
+        return new JSONParser();
+      }
+    });
+    this.menuHelperProvider = DoubleCheck.provider(new Provider<MenuHelper>() {
+      @Override
+      public MenuHelper get() {
+        return new MenuHelper(activity);
+      }
+    });
+    this.localizationHelperProvider = DoubleCheck.provider(new Provider<LocalizationHelper>() {
+      @Override
+      public LocalizationHelper get() {
+        return new LocalizationHelper();
+      }
+    });
+    this.apiRequestManagerProvider = DoubleCheck.provider(new Provider<ApiRequestManager>() {
+      @Override
+      public ApiRequestManager get() {
+        return new ApiRequestManager(sharedPrefHelperProvider.get(),
+            new RequestHelper(activity, sharedPrefHelperProvider.get()));
+      }
+    });
+    this.layoutHelperProvider = DoubleCheck.provider(new Provider<LayoutHelper>() {
+      @Override
+      public LayoutHelper get() {
+        return new LayoutHelper(sharedPrefHelperProvider.get(), activity,
+            apiRequestManagerProvider.get());
+      }
+    });
   }
 
   @Override

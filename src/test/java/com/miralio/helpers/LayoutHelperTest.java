@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +17,12 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.miralio.MiraLioTestSupport;
-import com.miralio.activities.LoginActivity;
 import com.miralio.activities.StageSplashActivity;
+import com.miralio.activities.UserRegisterActivity;
 import com.miralio.models.ImageModel;
 import com.miralio.models.NavigationModel;
 import com.miralio.models.ScreenModel;
+import com.miralio.preview.R;
 
 import java.io.ByteArrayOutputStream;
 
@@ -38,19 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutHelperTest extends MiraLioTestSupport {
 
-    private LoginActivity activity;
+    private UserRegisterActivity activity;
     private RelativeLayout layout;
-    private LayoutHelper layoutHelper;
 
+    /** Opens the register screen with this intent and returns the refresh button it placed. */
     private Button refreshButton(Intent screenIntent) {
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        layout = new RelativeLayout(activity);
-        activity.setContentView(layout);
-        SharedPrefHelper preferences = new SharedPrefHelper(activity);
-        layoutHelper = new LayoutHelper(preferences, activity, new ApiRequestManager(preferences, new RequestHelper(activity, preferences)));
-        layoutHelper.setRelativeLayoutRefreshButton(layout, screenIntent, activity);
-        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        layout.layout(0, 0, 1080, 1920);
+        activity = Robolectric.buildActivity(UserRegisterActivity.class, screenIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout = (RelativeLayout) activity.findViewById(R.id.plain_screen_layout);
         return (Button) layout.getChildAt(layout.getChildCount() - 1);
     }
 
@@ -96,7 +93,7 @@ public class LayoutHelperTest extends MiraLioTestSupport {
         refreshButton(screen).performClick();
 
         Intent reload = nextStarted(activity);
-        assertEquals(LoginActivity.class.getName(), reload.getComponent().getClassName());
+        assertEquals(UserRegisterActivity.class.getName(), reload.getComponent().getClassName());
         assertEquals(12, reload.getIntExtra("screenId", 0));
         assertEquals("http://localhost/fresh", ((ScreenModel) reload.getSerializableExtra("screenModel")).getUrl());
     }
@@ -113,6 +110,8 @@ public class LayoutHelperTest extends MiraLioTestSupport {
             }
         });
         refreshButton(new Intent());
+        SharedPrefHelper preferences = new SharedPrefHelper(activity);
+        LayoutHelper layoutHelper = new LayoutHelper(preferences, activity, new ApiRequestManager(preferences, new RequestHelper(activity, preferences)));
         RelativeLayout other = new RelativeLayout(activity);
 
         layoutHelper.setBackgroundImage(layout, new Gson().fromJson("{\"imageURL\":\"" + server.url("/bg.png") + "\"}", ImageModel.class));

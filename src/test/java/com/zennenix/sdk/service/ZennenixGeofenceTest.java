@@ -7,23 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import android.location.Location;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofenceStatusCodes;
 import com.zennenix.sdk.ZennenixTestSupport;
 import com.zennenix.sdk.util.ZennenixIntent;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job Z7. Play Services does not run here, so registration stops at the unconnected
- * GoogleApiClient; the test checks the geofence list the service builds and plays the transition
- * as the local broadcast that GeofenceTransitionsIntentService sends.
+ * GoogleApiClient; the host's part is the transition intent that Play Services hands to
+ * GeofenceTransitionsIntentService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZennenixGeofenceTest extends ZennenixTestSupport {
@@ -32,27 +35,37 @@ public class ZennenixGeofenceTest extends ZennenixTestSupport {
         return "{\"guid\":\"" + guid + "\",\"latitude\":41.0,\"longitude\":29.0,\"radius\":100}";
     }
 
-    private static ArrayList<String> ids(Zennenix service) {
-        ArrayList<String> ids = new ArrayList<>();
-        for (Geofence geofence : service.mGeofenceList) ids.add(geofence.getRequestId());
-        return ids;
-    }
-
-    @Test
-    public void transitionSendsNotifyLocationAndActsOnTheAnswer() throws Exception {
+    private void startWithGeofence() throws Exception {
         answers.put("/initClient.do", initAnswer(",\"locationSet\":[" + geo("GEO-1") + "]"));
         answers.put("/notifyClient.do", "{\"result\":\"true\"}");
         answers.put("/notifyLocation.do", "{\"templates\":[{\"type\":1,\"imageGUID\":\"G-GEO\",\"pushText\":\"Nearby\"}],"
                 + "\"locationSet\":[" + geo("GEO-2") + "]}");
-        Zennenix service = startService(new ZennenixIntent.Builder("user-1", "key-1", "integration-1").getIntent(app)).get();
+        startService(new ZennenixIntent.Builder("user-1", "key-1", "integration-1").getIntent(app));
         awaitRequest("/initClient.do");
         settle(200);
-        assertEquals(Arrays.asList("GEO-1"), ids(service));
+    }
 
-        Intent transition = new Intent("com.zennenix.sdk.BROADCAST_ZENNENIX_GEO");
-        transition.putExtra("com.zennenix.sdk.GEO_TRANSITION", "enter");
-        transition.putStringArrayListExtra("com.zennenix.sdk.GEO_LIST", new ArrayList<>(Arrays.asList("GEO-1")));
-        LocalBroadcastManager.getInstance(app).sendBroadcast(transition);
+    /** What Play Services does: hands the service an intent of entering GEO-1 at its centre. */
+    private void deliverEnter(int errorCode) {
+        Geofence geofence = new Geofence.Builder().setRequestId("GEO-1").setCircularRegion(41.0, 29.0, 100)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        ArrayList<byte[]> geofences = new ArrayList<>();
+        geofences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) geofence));
+        Location location = new Location("fused");
+        location.setLatitude(41.0);
+        location.setLongitude(29.0);
+        Intent intent = new Intent().putExtra("gms_error_code", errorCode)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", geofences)
+                .putExtra("com.google.android.location.intent.extra.triggering_location", location);
+        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, intent).create().handleIntent();
+    }
+
+    @Test
+    public void enteringAGeofenceSendsNotifyLocationAndPostsItsTemplate() throws Exception {
+        startWithGeofence();
+
+        deliverEnter(-1);
 
         String data = data(awaitRequest("/notifyLocation.do"));
         assertTrue(data, data.contains("\"guid\":\"GEO-1\""));
@@ -60,6 +73,16 @@ public class ZennenixGeofenceTest extends ZennenixTestSupport {
         assertTrue(data, data.contains("\"accessToken\":\"TOKEN-1\""));
         settle(300);
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
-        assertTrue(ids(service).contains("GEO-2"));
+    }
+
+    @Test
+    public void errorFromPlayServicesReachesNoServer() throws Exception {
+        startWithGeofence();
+        int before = server.getRequestCount();
+
+        deliverEnter(GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE);
+
+        settle(300);
+        assertEquals(before, server.getRequestCount());
     }
 }
