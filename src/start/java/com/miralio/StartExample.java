@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -101,13 +100,8 @@ public class StartExample {
             ShadowDialog.getLatestDialog().findViewById(R.id.layout_custom_review_button).performClick();
             System.out.println("system: grants " + Arrays.toString(permissions));
             shadowOf(app).grantPermissions(permissions);
-            Intent asked = null;
-            for (ShadowActivity.IntentForResult started; (started = shadowOf(splash).getNextStartedActivityForResult()) != null; )
-                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) asked = started.intent;
-            shadowOf(splash).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
-                            new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
+            MiraLioTestSupport.returnPermissionResults(splash, permissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
             idle(100);
             show(splash);
         }

@@ -92,12 +92,17 @@ public abstract class MiraLioTestSupport {
         assertEquals(requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
         if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(permissions);
         for (String permission : permissions) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
+        returnPermissionResults(activity, permissions, new int[]{result, result});
+    }
+
+    /** As Android does: these results returned to the permission request the activity started for result. */
+    protected static void returnPermissionResults(Activity activity, String[] permissions, int[] results) {
         Intent asked = null;
         for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; )
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) asked = started.intent;
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /** Clicks a view of the dialog on screen. */

@@ -23,26 +23,44 @@ import org.robolectric.RobolectricTestRunner;
 public class ZennenixOfflineTest extends ZennenixTestSupport {
 
     /**
-     * Starts offline, ranges beacon 100:7 at this rssi `rangings` times (the first loads the
-     * merchant templates) and returns how many notifications were posted.
+     * Starts offline with these answers and ranges beacon 100:7 once at this rssi, which loads the
+     * merchant templates.
      */
-    private int notificationsAfter(String options, String rule, int rssi, int maxShowCount, int rangings) throws Exception {
-        answers.put("/initClient.do", initAnswer(",\"supportOffline\":true"));
+    private void startOffline(String initExtra, int answeredShowCount, String eventAnswer, int rssi) throws Exception {
+        answers.put("/initClient.do", initAnswer(",\"supportOffline\":true" + initExtra));
         answers.put("/notifyClient.do", "{\"result\":\"true\"}");
-        answers.put("/notifyTemplate.do", "{\"response\":\"{\\\"transactionId\\\":\\\"T-1\\\",\\\"templateResult\\\":[{\\\"guid\\\":\\\"G-1\\\",\\\"showCount\\\":1}]}\"}");
-        answers.put("/eventClientV3.do", "{\"maxShowCount\":" + maxShowCount + ",\"totalShowCount\":0,\"merchants\":{\"M-1\":[{\"type\":0,"
-                + "\"imageGUID\":\"G-1\",\"pushText\":\"Offline offer\",\"options\":{" + options + "},\"rules\":[" + rule + "]}]}}");
+        answers.put("/notifyTemplate.do", "{\"response\":\"{\\\"transactionId\\\":\\\"T-1\\\",\\\"templateResult\\\":[{\\\"guid\\\":\\\"G-1\\\",\\\"showCount\\\":"
+                + answeredShowCount + "}]}\"}");
+        answers.put("/eventClientV3.do", eventAnswer);
         startService(new ZennenixIntent.Builder("user-1", "key-1", "integration-1").getIntent(app));
         assertNotNull(awaitRequest("/initClient.do"));
         settle(200);
         range(beacon(UUID, 100, 7, rssi));
         assertNotNull(awaitRequest("/eventClientV3.do"));
+    }
+
+    /** The offline event answer: merchant M-1 with template G-1 under these options and rule. */
+    private static String eventAnswer(String options, String rule, int maxShowCount) {
+        return "{\"maxShowCount\":" + maxShowCount + ",\"totalShowCount\":0,\"merchants\":{\"M-1\":[{\"type\":0,"
+                + "\"imageGUID\":\"G-1\",\"pushText\":\"Offline offer\",\"options\":{" + options + "},\"rules\":[" + rule + "]}]}}";
+    }
+
+    private int notificationsPosted() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size();
+    }
+
+    /**
+     * Starts offline, ranges beacon 100:7 at this rssi `rangings` times (the first loads the
+     * merchant templates) and returns how many notifications were posted.
+     */
+    private int notificationsAfter(String options, String rule, int rssi, int maxShowCount, int rangings) throws Exception {
+        startOffline("", 1, eventAnswer(options, rule, maxShowCount), rssi);
         settle(200);
         for (int i = 1; i < rangings; i++) {
             range(beacon(UUID, 100, 7, rssi));
             settle(100);
         }
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size();
+        return notificationsPosted();
     }
 
     private static final String ALWAYS = "\"minFrequency\":0,\"maxTimes\":5,\"duration\":0,\"showCount\":0";
@@ -120,18 +138,9 @@ public class ZennenixOfflineTest extends ZennenixTestSupport {
 
     @Test
     public void laterAnswerReplacesTheTemplateAndItsShowCountsReachTheRules() throws Exception {
-        String template = "{\"maxShowCount\":5,\"totalShowCount\":0,\"merchants\":{\"M-1\":[{\"type\":0,\"imageGUID\":\"G-1\","
-                + "\"pushText\":\"Offline offer\",\"options\":{\"minFrequency\":0,\"maxTimes\":3,\"duration\":0,\"showCount\":0},\"rules\":[";
-        answers.put("/initClient.do", initAnswer(",\"supportOffline\":true,\"SearchInterval\":\"1\""));
-        answers.put("/notifyClient.do", "{\"result\":\"true\"}");
-        answers.put("/notifyTemplate.do", "{\"response\":\"{\\\"transactionId\\\":\\\"T-1\\\",\\\"templateResult\\\":[{\\\"guid\\\":\\\"G-1\\\",\\\"showCount\\\":3}]}\"}");
-        answers.put("/eventClientV3.do", template + rule(0, "immediate") + "]}]}}");
-        startService(new ZennenixIntent.Builder("user-1", "key-1", "integration-1").getIntent(app));
-        assertNotNull(awaitRequest("/initClient.do"));
-        settle(200);
-        range(beacon(UUID, 100, 7, -65));
-        assertNotNull(awaitRequest("/eventClientV3.do"));
-        answers.put("/eventClientV3.do", template + rule(0, "all") + "]}]}}");
+        String options = "\"minFrequency\":0,\"maxTimes\":3,\"duration\":0,\"showCount\":0";
+        startOffline(",\"SearchInterval\":\"1\"", 3, eventAnswer(options, rule(0, "immediate"), 5), -65);
+        answers.put("/eventClientV3.do", eventAnswer(options, rule(0, "all"), 5));
         Thread.sleep(1100);
         range(beacon(UUID, 100, 7, -65));
         assertNotNull(awaitRequest("/eventClientV3.do"));
@@ -141,7 +150,7 @@ public class ZennenixOfflineTest extends ZennenixTestSupport {
             range(beacon(UUID, 100, 7, -65));
             settle(300);
         }
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        assertEquals(1, notificationsPosted());
     }
 
     @Test
