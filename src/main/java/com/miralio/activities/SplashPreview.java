@@ -150,8 +150,13 @@ public class SplashPreview extends AveActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        // Interrupting ends the wait without opening the login screen; clearing the thread lets
+        // the next pass through startLoginActivity (on return) start a new wait.
         try {
-            mThread.stop();
+            if (mThread != null) {
+                mThread.interrupt();
+                mThread = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,6 +233,8 @@ public class SplashPreview extends AveActivity {
     public void showRationaleForLocation(final PermissionRequest request) {
         if (sharedPrefHelper.isLocationPermissionGiven()) {
             showPopup(R.drawable.ic_location_on_blue_grey_900_24dp, getString(R.string.permission_location_rationale, getString(com.applyze.R.string.app_name)), request);
+        } else {
+            request.cancel();
         }
     }
 
@@ -235,7 +242,7 @@ public class SplashPreview extends AveActivity {
     public void showDeniedForLocation() {
         Toast.makeText(getApplicationContext(), R.string.permission_location_denied, Toast.LENGTH_SHORT).show();
         int checkWriteExtPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (sharedPrefHelper.getFirstTime() && checkWriteExtPermission != PackageManager.PERMISSION_GRANTED) {
+        if (sharedPrefHelper.getFirstTime() && checkWriteExtPermission != PackageManager.PERMISSION_GRANTED && !sharedPrefHelper.isStorageNeverAsk()) {
             showPopupStorage(R.drawable.ic_folder_open_blue_grey_900_24dp, getString(R.string.permission_storage_rationale, getString(com.applyze.R.string.app_name)));
         } else {
             SplashPreviewPermissionsDispatcher.startLoginActivityWithPermissionCheck(this);

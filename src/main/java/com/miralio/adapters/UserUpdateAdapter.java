@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miralio.helpers.LocalizationHelper;
+import com.miralio.helpers.SharedPrefHelper;
 import com.miralio.models.UserProfileItem;
 import com.miralio.preview.R;
 import com.miralio.viewholders.forms.AddressViewHolder;
@@ -52,7 +53,7 @@ public class UserUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<UserProfileItem> tableItemsModels;
     private LocalizationHelper localizationHelper;
     /**
-     * Never assigned in this class, so label, email and address holders always get the default 0.
+     * The app's stored action bar colour, for the label, email and address holders.
      */
     private int actionBarColor;
 
@@ -62,6 +63,7 @@ public class UserUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.tableItemsModels = tableItemsModels;
         this.localizationHelper = localizationHelper;
         this.color = color;
+        this.actionBarColor = new SharedPrefHelper(activity).getActionBarColor();
     }
 
     @Override
@@ -121,8 +123,8 @@ public class UserUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return new SubmitViewHolder(submitView, color);
 
         }
-        // Reached for any code with no case, including -1 and TYPE_SUBMIT's peer codes that have
-        // no layout. RecyclerView then receives a null holder.
+        // Reached only for a code with no case; getItemViewType returns none. RecyclerView would
+        // then receive a null holder.
         return null;
     }
 
@@ -136,7 +138,7 @@ public class UserUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // A null type throws on the string switch. There is no "submit" string, so TYPE_SUBMIT is
-        // never returned here, and unknown strings map to -1.
+        // never returned here, and unknown strings show as plain text rows.
         switch (tableItemsModels.get(position).getType()) {
             case "textArea":
                 return TYPE_TEXT_AREA;
@@ -161,7 +163,7 @@ public class UserUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case "text":
                 return TYPE_TEXT;
             default:
-                return -1;
+                return TYPE_TEXT;
         }
     }
 

@@ -3,6 +3,7 @@ package com.miralio.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +152,35 @@ public class SplashPreviewTest extends MiraLioTestSupport {
 
         shadowOf(app).grantPermissions(LOCATION);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        assertOpens(activity, LoginActivity.class);
+    }
+
+    @Test
+    public void leavingDuringTheWaitOpensNothingUntilTheSplashIsBack() throws Exception {
+        new SharedPrefHelper(app).setFirstTime();
+        shadowOf(app).grantPermissions(LOCATION);
+        shadowOf(app).grantPermissions(STORAGE);
+        ActivityController<SplashPreview> controller = Robolectric.buildActivity(SplashPreview.class).setup();
+
+        controller.pause().stop();
+        Thread.sleep(6500);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.restart().resume();
+        assertOpens(controller.get(), LoginActivity.class);
+    }
+
+    @Test
+    public void locationRationaleAfterNeverAskGoesOnWithoutLocation() throws Exception {
+        SharedPrefHelper preferences = new SharedPrefHelper(app);
+        preferences.setFirstTime();
+        preferences.setLocationPermission(false);
+        shadowOf(app).grantPermissions(STORAGE);
+        for (String permission : LOCATION) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+
+        SplashPreview activity = launch();
+
+        assertEquals(app.getString(R.string.permission_location_denied), ShadowToast.getTextOfLatestToast());
         assertOpens(activity, LoginActivity.class);
     }
 }

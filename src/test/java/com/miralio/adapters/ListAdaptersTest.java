@@ -111,7 +111,8 @@ public class ListAdaptersTest {
                 + "{\"type\":\"selection\",\"title\":{\"en\":\"City\"},\"value\":\"Izmir\",\"options\":[\"Ankara\",\"Izmir\"]},"
                 + "{\"type\":\"starRating\",\"title\":{\"en\":\"Rate\"},\"value\":\"4\"},"
                 + "{\"type\":\"email\",\"title\":{\"en\":\"Mail\"},\"value\":\"ada@example.com\"},"
-                + "{\"type\":\"date\",\"title\":{\"en\":\"Born\"},\"value\":\"1815-12-10\"}]", new TypeToken<ArrayList<UserProfileItem>>() {});
+                + "{\"type\":\"date\",\"title\":{\"en\":\"Born\"},\"value\":\"1815-12-10\"},"
+                + "{\"type\":\"color\",\"title\":{\"en\":\"Colour\"},\"value\":\"green\"}]", new TypeToken<ArrayList<UserProfileItem>>() {});
         UserUpdateAdapter adapter = new UserUpdateAdapter(activity, items, new LocalizationHelper(), Color.BLUE);
 
         assertEquals("Name", ((TextView) row(adapter, 0).findViewById(R.id.form_title)).getText().toString());
@@ -121,5 +122,6 @@ public class ListAdaptersTest {
         assertEquals(4f, ((RatingBar) row(adapter, 3).findViewById(R.id.form_value)).getRating(), 0f);
         assertEquals("ada@example.com", ((EditText) row(adapter, 4).findViewById(R.id.form_value)).getText().toString());
         assertEquals("1815-12-10", ((TextView) row(adapter, 5).findViewById(R.id.form_value)).getText().toString());
+        assertEquals("green", ((EditText) row(adapter, 6).findViewById(R.id.form_value)).getText().toString());
     }
 }
