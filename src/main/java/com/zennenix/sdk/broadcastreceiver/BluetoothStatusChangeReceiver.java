@@ -27,10 +27,12 @@ public class BluetoothStatusChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Without a base component, mSharedPreferences stays null and the STATE_ON branch would
-        // throw, since nothing here catches it.
+        // Without a base component there are no preferences to read, and the service would stop
+        // at once, so nothing is done.
         if (null != ZennenixSdkComponent.getBaseComponent()) {
             ZennenixSdkComponent.getBaseComponent().inject(this);
+        } else {
+            return;
         }
 
         // A null action would throw here; only ACTION_STATE_CHANGED is handled.

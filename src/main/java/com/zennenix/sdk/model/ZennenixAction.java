@@ -75,8 +75,8 @@ public class ZennenixAction implements Parcelable {
             mFrame = new ZennenixRect();
             if (null != map) {
                 String currentCoord = map.get("frame");
-                // A missing "frame" key makes currentCoord null and this split throws.
-                String[] points = currentCoord.split(";");
+                // A missing "frame" key gives no points, so the frame keeps its defaults.
+                String[] points = currentCoord != null ? currentCoord.split(";") : new String[0];
                 // Expects "x;y;w;h", e.g. "10;20;100;40"; any other count leaves the frame at its
                 // defaults.
                 if (points.length == 4) {
@@ -102,10 +102,10 @@ public class ZennenixAction implements Parcelable {
     }
 
     /**
-     * Copies into the existing frame, so getFrame must have run first or mFrame is null.
+     * Copies into the frame, which getFrame creates first if it has not run yet.
      */
     public void setFrame(ZennenixRect frame) {
-        mFrame.setAll(frame);
+        getFrame().setAll(frame);
     }
 
     public String getProperties() {
@@ -139,8 +139,8 @@ public class ZennenixAction implements Parcelable {
     }
 
     public boolean hasValue() {
-        // Throws if value was never set; null is not treated as empty.
-        return !value.isEmpty();
+        // A value that was never set counts as empty.
+        return value != null && !value.isEmpty();
     }
 
     @Override

@@ -40,12 +40,13 @@ public class ZennenixBatteryModel {
         switch (state) {
             case BatteryManager.BATTERY_STATUS_CHARGING:
                 return "plugged";
+            case BatteryManager.BATTERY_STATUS_DISCHARGING:
             case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                 return "unplugged";
             case BatteryManager.BATTERY_STATUS_FULL:
                 return "full";
             default:
-                // Discharging and other statuses also map here.
+                // Unknown and any other status map here.
                 return "unknown";
         }
     }

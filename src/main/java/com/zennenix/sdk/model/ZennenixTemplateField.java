@@ -72,9 +72,9 @@ public class ZennenixTemplateField implements Parcelable {
             // The frame is a semicolon-separated string in the order X;Y;W;H. For example,
             // "10;20;100;40" gives x=10, y=20, w=100, h=40.
             String frame = map.get("frame"); //X;Y;W;H
-            String[] frameData = frame.split(";");
-            // Any other number of parts leaves the rect at its default values, but the rect is
-            // still attached as the frame.
+            String[] frameData = frame != null ? frame.split(";") : new String[0];
+            // A missing frame or any other number of parts leaves the rect at its default values,
+            // but the rect is still attached as the frame.
             if(frameData.length == 4) {
                 rect.setX(Float.parseFloat(frameData[0]));
                 rect.setY(Float.parseFloat(frameData[1]));

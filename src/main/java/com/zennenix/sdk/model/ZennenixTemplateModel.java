@@ -60,11 +60,10 @@ public class ZennenixTemplateModel implements Parcelable {
     }
 
     /**
-     * Reports whether the actions list has any entries. It dereferences actions directly, so it
-     * relies on the list having been set.
+     * Reports whether the actions list has any entries; a list that was never set has none.
      */
     public boolean hasAction() {
-        return !actions.isEmpty();
+        return actions != null && !actions.isEmpty();
     }
 
     public Integer getType() {

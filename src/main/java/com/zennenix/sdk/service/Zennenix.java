@@ -132,7 +132,8 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
     private PendingIntent mGeofencePendingIntent;
     private GoogleApiClient mGoogleApiClient;
     private AtomicBoolean initIsSuccessful;
-    private AtomicBoolean isServiceRunning;
+    // Created with the service, so onDestroy can report it even when onCreate returned early.
+    private AtomicBoolean isServiceRunning = new AtomicBoolean();
     private HashMap<String, Beacon> activeDeviceSet;
     private HashMap<Beacon, Long> missingDeviceSet;
     private HashMap<String, Long> thrustedDeviceTimes;
@@ -148,7 +149,6 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
     private long locationRequestInterval;
     private long locationFastestInterval;
     private ZennenixBatteryModel localBattery;
-    private CountDownTimer richPushImageTimeout;
     private Location mLastLocation;
     private int startId;
     private Intent startIntent;
@@ -192,7 +192,6 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
         lastEventClientCallTime = System.currentTimeMillis();
         lastCheckMissingCallTime = lastEventClientCallTime;
         initIsSuccessful = new AtomicBoolean();
-        isServiceRunning = new AtomicBoolean();
         activeDeviceSet = new HashMap<>();
         missingDeviceSet = new HashMap<>();
         thrustedDeviceTimes = new HashMap<>();
@@ -883,8 +882,8 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
     }
 
     private void stopBeaconManager() {
-        // Only unbinds when BLE is enabled, because the manager is only started in that case.
-        if (ZennenixConstant.BLE_ENABLED && beaconManager !=null) {
+        // Unbinds whenever a manager was started, even if a later init disabled BLE.
+        if (beaconManager !=null) {
             beaconManager.unbind(this);
             beaconManager.removeAllRangeNotifiers();
             beaconManager = null;
@@ -1673,7 +1672,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
 
                     while (savedPushText.contains("<0x")) {
                         int startIdx = savedPushText.indexOf("<0x");
-                        int endIdx = savedPushText.indexOf(">");
+                        int endIdx = savedPushText.indexOf(">", startIdx);
                         String str = savedPushText.substring(startIdx, endIdx + 1);
                         String replaceStr = str.replace("<0x", "0x");
                         replaceStr = replaceStr.replace(">", "");
@@ -1719,14 +1718,13 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
 
                 int iconResIdFinal = iconResId;
                 // If the image has not loaded within 5 seconds, the notification is shown without
-                // it. Load callbacks cancel the timer, so the notification is built once in either
-                // case.
-                richPushImageTimeout = new CountDownTimer(5000, 1000) {
+                // it. Each push has its own timer, which its load callbacks cancel, so a load within
+                // the 5 seconds builds the notification once, with the image.
+                final CountDownTimer richPushImageTimeout = new CountDownTimer(5000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) { }
                     @Override
                     public void onFinish() {
-                        richPushImageTimeout = null;
                         buildNotification(notifyIntent, notificationId, zennenixNotificationSoundFinalId, pushTextFinal, null, iconResIdFinal, zennenixTemplateModel);
                     }
                 };
@@ -1745,20 +1743,14 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
                         Log.d("-zennenix-","onLoadingComplete: " + imageUri);
-                        if (richPushImageTimeout!=null) {
-                            richPushImageTimeout.cancel();
-                            richPushImageTimeout = null;
-                        }
+                        richPushImageTimeout.cancel();
                         buildNotification(notifyIntent, notificationId, zennenixNotificationSoundFinalId, pushTextFinal, loadedImage, iconResIdFinal, zennenixTemplateModel);
                     }
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Log.d("-zennenix-","onLoadingFailed: " + imageUri);
                         super.onLoadingFailed(imageUri, view, failReason);
-                        if (richPushImageTimeout!=null) {
-                            richPushImageTimeout.cancel();
-                            richPushImageTimeout = null;
-                        }
+                        richPushImageTimeout.cancel();
                         buildNotification(notifyIntent, notificationId, zennenixNotificationSoundFinalId, pushTextFinal, null, iconResIdFinal, zennenixTemplateModel);
                     }
                     @Override
@@ -1795,7 +1787,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                 .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + zennenixNotificationSoundFinalId));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            mBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         else
             mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
@@ -1885,7 +1877,9 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
     @Override
     public void onResult(@NonNull Status status) {
         if (status.isSuccess()) {
-            mGeofencesAdded = !mGeofencesAdded;
+            // The remove and the add both answer here; the geofences stay registered while the
+            // list holds any.
+            mGeofencesAdded = !mGeofenceList.isEmpty();
             mSharedPreferences.edit().putBoolean("com.zennenix.sdk.GEOFENCES_ADDED_KEY", mGeofencesAdded).apply();
         } else {
             String e = GeofenceErrorMessages.getErrorString(this, status.getStatusCode());

@@ -25,7 +25,7 @@ import javax.inject.Inject;
 public class ZennenixInstance {
 
     private static final String TAG = ZennenixInstance.class.getSimpleName();
-    private static ZennenixInstance instance = null;
+    private static volatile ZennenixInstance instance = null;
     /**
      * Cached upper-case device id, kept in preferences so it lasts across launches.
      */
@@ -57,13 +57,14 @@ public class ZennenixInstance {
     }
 
     /**
-     * The lock on Object.class is taken after the null check, so two threads can each create an
-     * instance.
+     * The null check is repeated under the lock on Object.class, so two threads that both saw no
+     * instance still share one.
      */
     public static ZennenixInstance sharedInstance() {
         if (instance == null) {
             synchronized (Object.class) {
-                instance = new ZennenixInstance();
+                if (instance == null)
+                    instance = new ZennenixInstance();
             }
         }
         return instance;
@@ -204,7 +205,7 @@ public class ZennenixInstance {
             activeNetwork = connectivityManager.getActiveNetworkInfo();
         }
 
-        if (activeNetwork != null) {
+        if (activeNetwork != null && activeNetwork.isConnected()) {
             if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 haveConnectedWifi = true;
             } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {

@@ -99,15 +99,13 @@ public class ZennenixLinkMovementMethod extends LinkMovementMethod {
             URLSpan[] link = buffer.getSpans(off, off, URLSpan.class);
             if (link.length != 0) {
                 String url = link[0].getURL();
-                // The "http" test also matches "https" and any URL that merely contains these
-                // letters.
-                if ((url.contains("https") || url.contains("http")) && mContext != null) {
+                // Web links ("http" and "https") open in a custom tab; any other link, such as mail
+                // or phone, is left to the default handling below.
+                if (url.trim().startsWith("http") && mContext != null) {
                     ((ZennenixMainActivity) mContext).openCustomChromeTab(Uri.parse(url.trim()));
                     notifyServer(url);
+                    return true;
                 }
-
-                // The touch is consumed whenever a link is hit, even if nothing is opened.
-                return true;
             }
         }
         return super.onTouchEvent(widget, buffer, event);

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zennenix.sdk.ZennenixTestSupport;
+import com.zennenix.sdk.di.component.ZennenixSdkComponent;
 import com.zennenix.sdk.service.Zennenix;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job Z9: the manifest's receivers. */
@@ -52,5 +54,13 @@ public class ZennenixReceiversTest extends ZennenixTestSupport {
 
         broadcast(new Intent("com.zennenix.sdk.hostapp").putExtra("ZENNENIX_HOST_APP_RUNNING_STATUS", false));
         assertTrue(!preferences().getBoolean("ZENNENIX_IS_HOST_APP_RUNNING", true));
+    }
+
+    @Test
+    public void withoutTheSdkComponentBluetoothStartsNothingAndTheServiceEndsCleanly() throws Exception {
+        setStatic(ZennenixSdkComponent.class, "mBaseComponent", null);
+
+        assertNull(broadcast(bluetooth(BluetoothAdapter.STATE_ON)));
+        Robolectric.buildService(Zennenix.class).create().destroy();
     }
 }

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.zennenix.sdk.ZennenixTestSupport;
 import com.zennenix.sdk.util.ZennenixIntent;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -63,6 +68,43 @@ public class ZennenixEventTest extends ZennenixTestSupport {
         Intent result = broadcasts.get(broadcasts.size() - 1);
         assertEquals("com.zennenix.sdk.templateresultaction", result.getAction());
         assertEquals("http://localhost/e", result.getStringExtra("ZENNENIX_ACTION_VALUE"));
+    }
+
+    @Test
+    public void pushOnlyWithoutTextWhoseFirstActionHasNoValueStillReports() throws Exception {
+        start("");
+        answers.put("/eventClientV3.do", "{\"templates\":[{\"type\":1,\"imageGUID\":\"G-V\",\"pushText\":\"\",\"actions\":[{\"type\":\"closeButton\"}]}]}");
+
+        range(beacon(UUID, 100, 7, -70));
+
+        awaitRequest("/eventClientV3.do");
+        String notified = data(awaitRequest("/notifyClient.do")) + data(awaitRequest("/notifyClient.do"));
+        assertTrue(notified, notified.contains("\"actionValue\":\"\""));
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.zennenix.sdk.templateresultaction", broadcasts.get(broadcasts.size() - 1).getAction());
+    }
+
+    @Test
+    public void richPushesLoadedTogetherKeepTheirImages() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        files.put("/a.png", png.toByteArray());
+        files.put("/b.png", png.toByteArray());
+        start("");
+        answers.put("/eventClientV3.do", "{\"templates\":["
+                + "{\"type\":1,\"imageGUID\":\"G-A\",\"pushText\":\"A\",\"richPushImage\":\"" + server.url("/a.png") + "\"},"
+                + "{\"type\":1,\"imageGUID\":\"G-B\",\"pushText\":\"B\",\"richPushImage\":\"" + server.url("/b.png") + "\"}]}");
+
+        range(beacon(UUID, 100, 7, -70));
+        awaitRequest("/eventClientV3.do");
+        assertNotNull(awaitRequest("/a.png"));
+        assertNotNull(awaitRequest("/b.png"));
+        settle(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) assertNotNull(notification.getLargeIcon());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
@@ -35,14 +36,15 @@ public class ZennenixGeofenceTest extends ZennenixTestSupport {
         return "{\"guid\":\"" + guid + "\",\"latitude\":41.0,\"longitude\":29.0,\"radius\":100}";
     }
 
-    private void startWithGeofence() throws Exception {
+    private Zennenix startWithGeofence() throws Exception {
         answers.put("/initClient.do", initAnswer(",\"locationSet\":[" + geo("GEO-1") + "]"));
         answers.put("/notifyClient.do", "{\"result\":\"true\"}");
         answers.put("/notifyLocation.do", "{\"templates\":[{\"type\":1,\"imageGUID\":\"G-GEO\",\"pushText\":\"Nearby\"}],"
                 + "\"locationSet\":[" + geo("GEO-2") + "]}");
-        startService(new ZennenixIntent.Builder("user-1", "key-1", "integration-1").getIntent(app));
+        Zennenix service = startService(new ZennenixIntent.Builder("user-1", "key-1", "integration-1").getIntent(app)).get();
         awaitRequest("/initClient.do");
         settle(200);
+        return service;
     }
 
     /** What Play Services does: hands the service an intent of entering GEO-1 at its centre. */
@@ -84,5 +86,15 @@ public class ZennenixGeofenceTest extends ZennenixTestSupport {
 
         settle(300);
         assertEquals(before, server.getRequestCount());
+    }
+
+    @Test
+    public void playServicesAnswersToTheRemoveAndTheAddLeaveTheGeofencesRegistered() throws Exception {
+        Zennenix service = startWithGeofence();
+
+        service.onResult(Status.RESULT_SUCCESS);
+        service.onResult(Status.RESULT_SUCCESS);
+
+        assertTrue(preferences().getBoolean("com.zennenix.sdk.GEOFENCES_ADDED_KEY", false));
     }
 }

@@ -606,8 +606,8 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
 
             if(fieldView != null) {
                 fieldView.setLayoutParams(layPar);
+                dummyFragmentLayout.addView(fieldView);
             }
-            dummyFragmentLayout.addView(fieldView);
         }
     }
 

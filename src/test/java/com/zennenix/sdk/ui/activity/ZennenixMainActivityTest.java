@@ -261,6 +261,18 @@ public class ZennenixMainActivityTest extends ZennenixTestSupport {
     }
 
     @Test
+    public void partsWithoutAFrameOrOfAnUnknownKindStillShow() throws Exception {
+        String style = "\\\"font-size\\\":\\\"14px\\\",\\\"font-color\\\":\\\"000000\\\",\\\"background-color\\\":\\\"ffffff\\\"";
+        ZennenixMainActivity activity = open("{\"type\":0,\"imageGUID\":\"G-F\",\"actions\":[{\"type\":\"action\","
+                + "\"value\":\"http://localhost/buy\",\"valueType\":\"URL\",\"properties\":\"{}\"}],"
+                + "\"fields\":[{\"type\":\"textField\",\"defaultValue\":\"name\",\"properties\":\"{" + style + "}\"},"
+                + "{\"type\":\"dateField\",\"defaultValue\":\"today\",\"properties\":\"{" + String.format(FRAME, "10;460;300;50") + "}\"}]}").get();
+
+        assertEquals("name", ((EditText) find((ViewGroup) activity.findViewById(R.id.dummy_fragment_layout), EditText.class)).getText().toString());
+        assertEquals(1, frameButtons(activity).size());
+    }
+
+    @Test
     public void descriptionLinkOpensACustomTabAndReportsAView() throws Exception {
         ZennenixMainActivity activity = open("{\"type\":0,\"imageGUID\":\"G-L\",\"actions\":[{\"type\":\"description\","
                 + "\"value\":\"<a href='http://localhost/offer'>Offer details</a>\"}]}").get();
