@@ -17,6 +17,7 @@ import com.zennenix.sdk.model.response.NotifyClientResponse;
 import com.zennenix.sdk.ui.activity.ZennenixMainActivity;
 import com.google.gson.Gson;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -43,7 +44,8 @@ public class ZennenixLinkMovementMethod extends LinkMovementMethod {
     @Inject
     ZennenixService mZennenixService;
 
-    private static Context mContext;
+    // Held weakly, so a destroyed activity is not kept until the next getInstance call.
+    private static WeakReference<Context> mContext = new WeakReference<>(null);
 
     private static String accessToken;
 
@@ -51,7 +53,7 @@ public class ZennenixLinkMovementMethod extends LinkMovementMethod {
      * Must be given a ZennenixMainActivity, because the tap handler casts the context to that class.
      */
     public static MovementMethod getInstance(Context context, String guid, String token) {
-        mContext = context;
+        mContext = new WeakReference<>(context);
         if (ZennenixSdkComponent.getBaseComponent() != null) {
             ZennenixSdkComponent.getBaseComponent().inject(linkMovementMethod);
         }
@@ -101,8 +103,9 @@ public class ZennenixLinkMovementMethod extends LinkMovementMethod {
                 String url = link[0].getURL();
                 // Web links ("http" and "https") open in a custom tab; any other link, such as mail
                 // or phone, is left to the default handling below.
-                if (url.trim().startsWith("http") && mContext != null) {
-                    ((ZennenixMainActivity) mContext).openCustomChromeTab(Uri.parse(url.trim()));
+                Context context = mContext.get();
+                if (url.trim().startsWith("http") && context != null) {
+                    ((ZennenixMainActivity) context).openCustomChromeTab(Uri.parse(url.trim()));
                     notifyServer(url);
                     return true;
                 }
