@@ -132,7 +132,7 @@ public class DuoSlidingMenu extends AveMenuActivity implements BackHandledFragme
         if (networkHelper.isConnected()) {
             menuHelper.checkRateStatus();
         }
-        duoMenuView = (DuoMenuViewMBR) findViewById(R.id.duo_menu);
+        duoMenuView = findViewById(R.id.duo_menu);
         navigationModel = (NavigationModel) getIntent().getSerializableExtra("localObj");
         showIntro = getIntent().getBooleanExtra("introMsg", false);
         navigationItemModels = navigationModel.getNavigationItems();
@@ -208,11 +208,11 @@ public class DuoSlidingMenu extends AveMenuActivity implements BackHandledFragme
     }
 
     private void setNavigationUserHeader() {
-        mUserImageView = (CircleImageView) mHeaderView.findViewById(R.id.header_user_image);
-        mUserName = (TextView) mHeaderView.findViewById(R.id.header_user_name);
-        mUserEmail = (TextView) mHeaderView.findViewById(R.id.header_user_email);
-        mDropDownImage = (ImageView) mHeaderView.findViewById(R.id.header_drop_down);
-        mLoginImage = (ImageView) mHeaderView.findViewById(R.id.header_login_icon);
+        mUserImageView = mHeaderView.findViewById(R.id.header_user_image);
+        mUserName = mHeaderView.findViewById(R.id.header_user_name);
+        mUserEmail = mHeaderView.findViewById(R.id.header_user_email);
+        mDropDownImage = mHeaderView.findViewById(R.id.header_drop_down);
+        mLoginImage = mHeaderView.findViewById(R.id.header_login_icon);
 
         if (sharedPrefHelper.getUserLoginStatus()) {
             mUserEmail.setText(sharedPrefHelper.getUserLoginMail());

@@ -295,11 +295,11 @@ public class SplashPreview extends AveActivity {
             materialDialog.show();
             View customView = materialDialog.getCustomView();
             Button closeButton = customView.findViewById(R.id.layout_custom_close_button);
-            Button rateButton = customView.findViewById(R.id.layout_custom_review_button);
+            Button continueButton = customView.findViewById(R.id.layout_custom_review_button);
             ImageView logoImageView = customView.findViewById(R.id.layout_custom_header_image);
             logoImageView.setImageResource(iconDrawable);
-            TextView rateMessageTextView = customView.findViewById(R.id.notification_message);
-            rateMessageTextView.setText(message);
+            TextView messageTextView = customView.findViewById(R.id.notification_message);
+            messageTextView.setText(message);
 
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -309,7 +309,7 @@ public class SplashPreview extends AveActivity {
                 }
             });
 
-            rateButton.setOnClickListener(new View.OnClickListener() {
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     materialDialog.dismiss();
@@ -340,20 +340,19 @@ public class SplashPreview extends AveActivity {
         materialDialog.show();
         View customView = materialDialog.getCustomView();
         Button closeButton = customView.findViewById(R.id.layout_custom_close_button);
-        Button rateButton = customView.findViewById(R.id.layout_custom_review_button);
+        Button continueButton = customView.findViewById(R.id.layout_custom_review_button);
         ImageView logoImageView = customView.findViewById(R.id.layout_custom_header_image);
         logoImageView.setImageResource(iconDrawable);
-        TextView rateMessageTextView = customView.findViewById(R.id.notification_message);
-        rateMessageTextView.setText(message);
+        TextView messageTextView = customView.findViewById(R.id.notification_message);
+        messageTextView.setText(message);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 materialDialog.dismiss();
                 isLocationAccept = false;
-                // Despite the variable name, this reads the coarse location permission.
-                int checkWriteExtPermission = ContextCompat.checkSelfPermission(SplashPreview.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                if (checkWriteExtPermission != PackageManager.PERMISSION_GRANTED && !sharedPrefHelper.isStorageNeverAsk()) {
+                int checkCoarseLocationPermission = ContextCompat.checkSelfPermission(SplashPreview.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                if (checkCoarseLocationPermission != PackageManager.PERMISSION_GRANTED && !sharedPrefHelper.isStorageNeverAsk()) {
                     showPopupStorage(R.drawable.ic_folder_open_blue_grey_900_24dp, getString(R.string.permission_storage_rationale, getString(com.applyze.R.string.app_name)));
                 } else {
                     SplashPreviewPermissionsDispatcher.getLocationPermissionWithPermissionCheck(SplashPreview.this);
@@ -361,7 +360,7 @@ public class SplashPreview extends AveActivity {
             }
         });
 
-        rateButton.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 materialDialog.dismiss();
@@ -392,11 +391,11 @@ public class SplashPreview extends AveActivity {
         materialDialog.show();
         View customView = materialDialog.getCustomView();
         Button closeButton = customView.findViewById(R.id.layout_custom_close_button);
-        Button rateButton = customView.findViewById(R.id.layout_custom_review_button);
+        Button continueButton = customView.findViewById(R.id.layout_custom_review_button);
         ImageView logoImageView = customView.findViewById(R.id.layout_custom_header_image);
         logoImageView.setImageResource(iconDrawable);
-        TextView rateMessageTextView = customView.findViewById(R.id.notification_message);
-        rateMessageTextView.setText(message);
+        TextView messageTextView = customView.findViewById(R.id.notification_message);
+        messageTextView.setText(message);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -413,7 +412,7 @@ public class SplashPreview extends AveActivity {
             }
         });
 
-        rateButton.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 materialDialog.dismiss();
@@ -445,12 +444,12 @@ public class SplashPreview extends AveActivity {
         materialDialogLocation.show();
         View customView = materialDialogLocation.getCustomView();
         Button closeButton = customView.findViewById(R.id.layout_custom_close_button);
-        Button rateButton = customView.findViewById(R.id.layout_custom_review_button);
+        Button continueButton = customView.findViewById(R.id.layout_custom_review_button);
         ImageView logoImageView = customView.findViewById(R.id.layout_custom_header_image);
-        rateButton.setText(getString(R.string.permission_settings));
+        continueButton.setText(getString(R.string.permission_settings));
         logoImageView.setImageResource(iconDrawable);
-        TextView rateMessageTextView = customView.findViewById(R.id.notification_message);
-        rateMessageTextView.setText(message);
+        TextView messageTextView = customView.findViewById(R.id.notification_message);
+        messageTextView.setText(message);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,7 +460,7 @@ public class SplashPreview extends AveActivity {
             }
         });
 
-        rateButton.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 materialDialogLocation.dismiss();

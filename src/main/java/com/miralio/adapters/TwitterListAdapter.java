@@ -39,7 +39,7 @@ public class TwitterListAdapter extends RecyclerView.Adapter<TwitterListAdapter.
     //UI Properties
     private Typeface face;
     private int textColor, tableRowHeight;
-    private Drawable TwitterListIItemBackground;
+    private Drawable itemBackground;
 
     //Screen model variables
     public ScreenModel screenModel;
@@ -108,10 +108,7 @@ public class TwitterListAdapter extends RecyclerView.Adapter<TwitterListAdapter.
 
 
 
-        HashMap<String, String> item = new HashMap<>();
-
-        // This replaces the empty map made just above, so that allocation is never used.
-        item = data.get(position);
+        HashMap<String, String> item = data.get(position);
         // The title is treated as HTML, and the links are then found in the rendered text only,
         // limited to web URLs.
         holder.text.setText(Html.fromHtml(item.get("title")));

@@ -54,15 +54,14 @@ public class LayoutHelper {
         refreshbtn.setLayoutParams(layoutParams);
 
         // Height of the visible action bar, 0 when there is none
-        int styledAttributesId = 0;
+        int actionBarHeight = 0;
         TypedValue typedValue = new TypedValue();
         // The action bar height is only counted when an action bar exists and is showing;
         // otherwise it stays 0 and the full height is usable.
         if (activity.getActionBar() != null && activity.getActionBar().isShowing())
-            styledAttributesId = activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true) ? TypedValue.complexToDimensionPixelSize(typedValue.data, activity.getResources().getDisplayMetrics()) : 0;
+            actionBarHeight = activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true) ? TypedValue.complexToDimensionPixelSize(typedValue.data, activity.getResources().getDisplayMetrics()) : 0;
 
 
-        final int actionBarHeight = styledAttributesId;
         final int statusBarHeight = sharedPrefHelper.getStatusBarHeight();
 
         // Width of the whole display; only the vertical size below has the action bar and status
