@@ -202,8 +202,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
         guidTransactionIdMap = new HashMap<>();
 
         // The stored flag defaults to 1, so BLE stays enabled until a server init says otherwise.
-        boolean eneableBle = mSharedPreferences.getInt("enableBle", 1) == 1;
-        ZennenixConstant.BLE_ENABLED = eneableBle;
+        ZennenixConstant.BLE_ENABLED = mSharedPreferences.getInt("enableBle", 1) == 1;
 
         // Services with BLE enabled stop on devices without Bluetooth LE; with BLE disabled, only
         // geofencing remains.
@@ -244,13 +243,13 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                 new IntentFilter("BROADCAST_CHANGE_STATE_ZENNENIX"));
 
         // Initial values
-        zennenixGeneralInterval = 5000L;
-        zennenixSearchInterval = 60000L;
-        zennenixExitInterval = 30000L;
-        zennenixScanPeriod = 1100L;
-        zennenixBetweenScanPeriod = 1000L;
-        locationRequestInterval = 600000L;
-        locationFastestInterval = 60000l;
+        zennenixGeneralInterval = ZennenixConstant.ZENNENIX_DEFAULT_GENERAL_INTERVAL_MILLISECONDS;
+        zennenixSearchInterval = ZennenixConstant.ZENNENIX_DEFAULT_SEARCH_INTERVAL_MILLISECONDS;
+        zennenixExitInterval = ZennenixConstant.ZENNENIX_DEFAULT_EXIT_EVENT_INTERVAL_MILLISECONDS;
+        zennenixScanPeriod = ZennenixConstant.ZENNENIX_DEFAULT_SCAN_PERIOD_MILLISECONDS;
+        zennenixBetweenScanPeriod = ZennenixConstant.ZENNENIX_DEFAULT_BETWEEN_SCAN_MILLISECONDS;
+        locationRequestInterval = ZennenixConstant.ZENNENIX_LOCATION_REQUEST_INTERVAL_MILLISECONDS;
+        locationFastestInterval = ZennenixConstant.ZENNENIX_LOCATION_FASTEST_INTERVAL_MILLISECONDS;
 
         // startIntent is only set in onStartCommand, which runs after onCreate, so this block sees
         // the field's initial value.
@@ -518,8 +517,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
             apiUserEndpoint = apiUserEndpoint.replaceAll("[^a-zA-Z0-9]*", "");
         }
 
-        String localStoredIdx = mSharedPreferences.getString("ZENNENIX_INTEGRATION_ID", "");
-        integrationId = localStoredIdx;
+        integrationId = mSharedPreferences.getString("ZENNENIX_INTEGRATION_ID", "");
 
         // A changed integration id makes the cached init invalid, which forces initClientDo below.
         if (newIntegrationId!=null && initIsSuccessful.get() && !newIntegrationId.equals(integrationId)) {
@@ -650,7 +648,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
             zennenixGeneralInterval *= 1000l;
             // A repeating wakeup alarm that restarts this service is set only when the interval is
             // above 1 s and differs from the 5000 ms default.
-            if (zennenixGeneralInterval>1000L && zennenixGeneralInterval!=5000L) {
+            if (zennenixGeneralInterval>1000L && zennenixGeneralInterval!=ZennenixConstant.ZENNENIX_DEFAULT_GENERAL_INTERVAL_MILLISECONDS) {
                 try {
                     Intent alarmService = new Intent(this, Zennenix.class);
                     // Request code 0 with FLAG_UPDATE_CURRENT matches the PendingIntent built in
@@ -664,7 +662,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                 }
             }
         } catch(NumberFormatException ex) {
-            zennenixGeneralInterval = 5000l;
+            zennenixGeneralInterval = ZennenixConstant.ZENNENIX_DEFAULT_GENERAL_INTERVAL_MILLISECONDS;
             ex.printStackTrace();
         }
 
@@ -672,7 +670,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
             zennenixSearchInterval = Long.parseLong(zennenix.getSearchInterval());
             zennenixSearchInterval *= 1000L;
         } catch (NumberFormatException e) {
-            zennenixSearchInterval = 60000l;
+            zennenixSearchInterval = ZennenixConstant.ZENNENIX_DEFAULT_SEARCH_INTERVAL_MILLISECONDS;
             e.printStackTrace();
         }
 
@@ -680,7 +678,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
             zennenixExitInterval = Long.parseLong(zennenix.getExitInterval());
             zennenixExitInterval *= 1000L;
         } catch (NumberFormatException e) {
-            zennenixExitInterval = 30000l;
+            zennenixExitInterval = ZennenixConstant.ZENNENIX_DEFAULT_EXIT_EVENT_INTERVAL_MILLISECONDS;
             e.printStackTrace();
         }
 
@@ -688,24 +686,24 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
             zennenixScanPeriod = Long.parseLong(zennenix.getScanPeriod());
             // The scan period is in milliseconds, not seconds. It has a floor of 1000 ms, raised
             // to 6000 ms on API 24 and above.
-            if (zennenixScanPeriod < 1000l) zennenixScanPeriod = 1000l;
-            if (Build.VERSION.SDK_INT >= 24) {
-                if (zennenixScanPeriod < 6000l)
-                    zennenixScanPeriod = 6000l;
+            if (zennenixScanPeriod < ZennenixConstant.ZENNENIX_MIN_SCAN_PERIOD_MILLISECONDS) zennenixScanPeriod = ZennenixConstant.ZENNENIX_MIN_SCAN_PERIOD_MILLISECONDS;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (zennenixScanPeriod < ZennenixConstant.ZENNENIX_ANDROID_N_MIN_SCAN_PERIOD_MILLISECONDS)
+                    zennenixScanPeriod = ZennenixConstant.ZENNENIX_ANDROID_N_MIN_SCAN_PERIOD_MILLISECONDS;
             }
         } catch (NumberFormatException e) {
-            if (Build.VERSION.SDK_INT >= 24)
-                zennenixScanPeriod = 6000l;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                zennenixScanPeriod = ZennenixConstant.ZENNENIX_ANDROID_N_MIN_SCAN_PERIOD_MILLISECONDS;
             else
-                zennenixScanPeriod = 1100l;
+                zennenixScanPeriod = ZennenixConstant.ZENNENIX_DEFAULT_SCAN_PERIOD_MILLISECONDS;
             e.printStackTrace();
         }
         try {
             zennenixBetweenScanPeriod = Long.parseLong(zennenix.getBetweenScanPeriod());
             // The gap between scans has a floor of 500 ms.
-            if (zennenixBetweenScanPeriod<500l) zennenixBetweenScanPeriod = 500l;
+            if (zennenixBetweenScanPeriod<ZennenixConstant.ZENNENIX_MIN_BETWEEN_SCAN_MILLISECONDS) zennenixBetweenScanPeriod = ZennenixConstant.ZENNENIX_MIN_BETWEEN_SCAN_MILLISECONDS;
         } catch (NumberFormatException e) {
-            zennenixBetweenScanPeriod = 1000l;
+            zennenixBetweenScanPeriod = ZennenixConstant.ZENNENIX_DEFAULT_BETWEEN_SCAN_MILLISECONDS;
             e.printStackTrace();
         }
 
@@ -713,7 +711,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
             locationRequestInterval = Long.parseLong(zennenix.getLocationRequestInterval());
             locationRequestInterval *= 1000l;
         } catch (NumberFormatException e) {
-            locationRequestInterval = 600000l;
+            locationRequestInterval = ZennenixConstant.ZENNENIX_LOCATION_REQUEST_INTERVAL_MILLISECONDS;
             e.printStackTrace();
         }
 
@@ -721,7 +719,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
             locationFastestInterval = Long.parseLong(zennenix.getLocationFastestInterval());
             locationFastestInterval *= 1000l;
         } catch (NumberFormatException e) {
-            locationFastestInterval = 60000l;
+            locationFastestInterval = ZennenixConstant.ZENNENIX_LOCATION_FASTEST_INTERVAL_MILLISECONDS;
             e.printStackTrace();
         }
     }
@@ -759,31 +757,31 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
 
                                 for (String merchantID : merchantTemplateListMap.keySet()) {
                                     ArrayList<ZennenixTemplateModel> list = merchantTemplateListMap.get(merchantID);
-                                    for (ZennenixTemplateModel bt : list)
-                                        for (ZennenixTemplateRule tr : bt.getRules()) {
-                                            Log.d("o-Zennenix", "RULECHECK received rule:" + tr.toString());
-                                            String major = tr.getDevice();
-                                            tr.setGuid(bt.getImageGuid());
+                                    for (ZennenixTemplateModel template : list)
+                                        for (ZennenixTemplateRule rule : template.getRules()) {
+                                            Log.d("o-Zennenix", "RULECHECK received rule:" + rule.toString());
+                                            String major = rule.getDevice();
+                                            rule.setGuid(template.getImageGuid());
                                             HashSet<ZennenixTemplateModel> newTemplateList = deviceTemplateMap.get(major) == null ? new HashSet<ZennenixTemplateModel>() : deviceTemplateMap.get(major);
                                             // if we already have a rule with same guid, use existing timers
-                                            for (ZennenixTemplateModel bt2 : newTemplateList)
-                                                for (ZennenixTemplateRule tr2 : bt2.getRules())
-                                                    if (tr.getGuid().equals(tr2.getGuid())) {
-                                                        Log.d("o-Zennenix", "updating rule timers 1:" + tr);
-                                                        tr.setLastDisplayTime(tr2.getLastDisplayTime());
-                                                        tr.setDeviceEncounterTime(tr2.getDeviceEncounterTime());
-                                                        Log.d("o-Zennenix", "updating rule timers 2:" + tr);
+                                            for (ZennenixTemplateModel storedTemplate : newTemplateList)
+                                                for (ZennenixTemplateRule storedRule : storedTemplate.getRules())
+                                                    if (rule.getGuid().equals(storedRule.getGuid())) {
+                                                        Log.d("o-Zennenix", "updating rule timers 1:" + rule);
+                                                        rule.setLastDisplayTime(storedRule.getLastDisplayTime());
+                                                        rule.setDeviceEncounterTime(storedRule.getDeviceEncounterTime());
+                                                        Log.d("o-Zennenix", "updating rule timers 2:" + rule);
                                                     }
                                             Log.d("o-Zennenix", "newTemplateList 1:" + newTemplateList);
                                             // A device's set holds one template per image guid,
                                             // the latest answer's, because this set is not
                                             // deduplicated by the model's own equality.
-                                            for (ZennenixTemplateModel las : newTemplateList)
-                                                if (las.getImageGuid().equals(bt.getImageGuid())) {
-                                                    newTemplateList.remove(las);
+                                            for (ZennenixTemplateModel heldTemplate : newTemplateList)
+                                                if (heldTemplate.getImageGuid().equals(template.getImageGuid())) {
+                                                    newTemplateList.remove(heldTemplate);
                                                     break;
                                                 }
-                                            newTemplateList.add(bt);
+                                            newTemplateList.add(template);
                                             Log.d("o-Zennenix", "newTemplateList 2:" + newTemplateList);
                                             deviceTemplateMap.put(major, newTemplateList);
                                         }
@@ -901,10 +899,10 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
         // The UUID set is preloaded before the first scan, so that filterRandomMajorMinor adjusts
         // the minors from the start; a thrustRssi of 0 only turns thrust mode off.
         try {
-            ZennenixInitModel b = ZennenixInstance.sharedInstance().getInitParams();
+            ZennenixInitModel initModel = ZennenixInstance.sharedInstance().getInitParams();
             if (zennenixUuidSet ==null ) zennenixUuidSet = new HashSet<>();
-            if (b != null && !b.getUUIDList().isEmpty() && b.getUUIDList().size() > 0) {
-                zennenixUuidSet.addAll(b.getUUIDList());
+            if (initModel != null && !initModel.getUUIDList().isEmpty() && initModel.getUUIDList().size() > 0) {
+                zennenixUuidSet.addAll(initModel.getUUIDList());
             }
         } catch (Exception e) { e.printStackTrace(); }
         RangeNotifier rangeBeaconNotifier = new RangeNotifier() {
@@ -971,19 +969,19 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
     private void checkThrustedBeacons() {
         // The survivors are gathered in a copy so that entries are not removed from
         // thrustedDevices while iterating over it.
-        HashMap<String, Beacon> dummy = new HashMap<>();
-        dummy.putAll(thrustedDevices);
+        HashMap<String, Beacon> survivors = new HashMap<>();
+        survivors.putAll(thrustedDevices);
 
         for (Map.Entry<String, Beacon> e : thrustedDevices.entrySet()) {
             Long value = thrustedDeviceTimes.get(e.getKey());
             // Each thrusted device expires 7000 ms after its last qualifying sighting.
             if (System.currentTimeMillis()-value > 7000L) {
                 thrustedDeviceTimes.remove(e.getKey());
-                dummy.remove(e.getKey());
+                survivors.remove(e.getKey());
             }
         }
         thrustedDevices.clear();
-        thrustedDevices.putAll(dummy);
+        thrustedDevices.putAll(survivors);
     }
 
     /**
@@ -1047,13 +1045,13 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                         // for each bundle
                         for (ZennenixTemplateModel zennenixTemplate : deviceTemplateMap.get(device)) {
                             Long lastShownTime = templateLastShownDate.get(zennenixTemplate.getImageGuid());
-                            for (ZennenixTemplateRule tr : zennenixTemplate.getRules()) {
-                                ZennenixTemplateOptions to = zennenixTemplate.getOptions();
+                            for (ZennenixTemplateRule rule : zennenixTemplate.getRules()) {
+                                ZennenixTemplateOptions options = zennenixTemplate.getOptions();
                                 // Options are in minutes and timers are in seconds. Example: a
                                 // duration of 2 becomes 120 seconds.
-                                long minuteMultiplierDur = TimeUnit.MINUTES.toSeconds(to.getDuration());
-                                long minuteMultiplierFre = TimeUnit.MINUTES.toSeconds(to.getMinFrequency());
-                                long timeElapsedSinceEncounter = currentTimeSeconds - tr.getDeviceEncounterTime();
+                                long minuteMultiplierDur = TimeUnit.MINUTES.toSeconds(options.getDuration());
+                                long minuteMultiplierFre = TimeUnit.MINUTES.toSeconds(options.getMinFrequency());
+                                long timeElapsedSinceEncounter = currentTimeSeconds - rule.getDeviceEncounterTime();
                                 // lastShownTime comes from the static map that onCreate seeds from
                                 // preferences. It is keyed by image guid, so all rules of a
                                 // template share it.
@@ -1061,45 +1059,45 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
 
                                 // enough times shown operations for the transaction
                                 // show count for each transaction must be less than set show count. Initial show count is 0
-                                if (to.getShowCount() < to.getMaxTimes()) {
+                                if (options.getShowCount() < options.getMaxTimes()) {
                                     // min duration check
                                     if (timeElapsedSinceEncounter >= minuteMultiplierDur) {
                                         // min frequency check
                                         if (lastShownTime == null || timeElapsedSinceLastShown >= minuteMultiplierFre) {
                                             // if InProximity if type is 0
-                                            if (tr.getType().equals(0)) {
-                                                String range = tr.getRange();
+                                            if (rule.getType().equals(0)) {
+                                                String range = rule.getRange();
                                                 Pattern pattern = Pattern.compile(currentDeviceRange);
                                                 Matcher matcher = pattern.matcher(range);
-                                                if (tr.getRange().equals("all") || matcher.find()) {
+                                                if (rule.getRange().equals("all") || matcher.find()) {
                                                     // INITIAL IF CONDITION AMONG MULTIPLE RULES: show and set last shown date
-                                                    Log.d("-zennenix-", "Show template! server range:" + tr.getRange() + " device range:" + currentDeviceRange + " device:" + device + " guid:" + zennenixTemplate.getImageGuid());
+                                                    Log.d("-zennenix-", "Show template! server range:" + rule.getRange() + " device range:" + currentDeviceRange + " device:" + device + " guid:" + zennenixTemplate.getImageGuid());
                                                     // A shown template also restarts its encounter
                                                     // timer, so the next showing again waits the full
                                                     // duration.
-                                                    to.setShowCount(to.getShowCount() + 1);
+                                                    options.setShowCount(options.getShowCount() + 1);
                                                     // IMPORTANT: update rule specific timers
-                                                    tr.setLastDisplayTime(currentTimeSeconds);
-                                                    tr.setDeviceEncounterTime(currentTimeSeconds);
+                                                    rule.setLastDisplayTime(currentTimeSeconds);
+                                                    rule.setDeviceEncounterTime(currentTimeSeconds);
                                                     zennenixTemplate.setDevice(device);
                                                     guidTemplateModel.add(zennenixTemplate);
                                                 } else {
-                                                    Log.d("-zennenix-", "Not in range yet! server range:" + tr.getRange() + " device range:" + currentDeviceRange + " device:" + device);
+                                                    Log.d("-zennenix-", "Not in range yet! server range:" + rule.getRange() + " device range:" + currentDeviceRange + " device:" + device);
                                                 }
-                                            } else if (tr.getType().equals(1)) {
+                                            } else if (rule.getType().equals(1)) {
                                                 // Type 1 expects a range of "min:max" in
                                                 // centimetres, and both bounds are exclusive.
                                                 // Example: with "50:200", a distance of 1.2 m (120
                                                 // cm) shows and 2.0 m does not.
-                                                String[] minmaxRangeElements = tr.getRange().split(":");
+                                                String[] minmaxRangeElements = rule.getRange().split(":");
                                                 double currentDistanceCm = activeDeviceSet.get(device).getDistance() * 100D;
                                                 double minRange = Double.parseDouble(minmaxRangeElements[0]);
                                                 double maxRange = Double.parseDouble(minmaxRangeElements[1]);
                                                 if (minRange < currentDistanceCm && maxRange > currentDistanceCm) {
-                                                    Log.d("-zennenix-", "SHOW TEMPLATE | DISTANCE RULE TYPE 1 | DIST:" + currentDistanceCm + " min:max" + tr.getRange() + " device:" + device + " showCount:" + (++guidShowCountForTest));
-                                                    to.setShowCount(to.getShowCount() + 1);
-                                                    tr.setLastDisplayTime(currentTimeSeconds);
-                                                    tr.setDeviceEncounterTime(currentTimeSeconds);
+                                                    Log.d("-zennenix-", "SHOW TEMPLATE | DISTANCE RULE TYPE 1 | DIST:" + currentDistanceCm + " min:max" + rule.getRange() + " device:" + device + " showCount:" + (++guidShowCountForTest));
+                                                    options.setShowCount(options.getShowCount() + 1);
+                                                    rule.setLastDisplayTime(currentTimeSeconds);
+                                                    rule.setDeviceEncounterTime(currentTimeSeconds);
                                                     zennenixTemplate.setDevice(device);
                                                     guidTemplateModel.add(zennenixTemplate);
                                                 } else {
@@ -1112,25 +1110,25 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                                                 // closer than that number and type 3 when it is
                                                 // farther. Example: with range 150 and a distance of
                                                 // 1.0 m, diff is 50, so type 2 shows.
-                                                double diff = Double.parseDouble(tr.getRange()) - (activeDeviceSet.get(device).getDistance() * 100D);
-                                                if (tr.getType().equals(2)) {
+                                                double diff = Double.parseDouble(rule.getRange()) - (activeDeviceSet.get(device).getDistance() * 100D);
+                                                if (rule.getType().equals(2)) {
                                                     if (diff > 0D) {
-                                                        Log.d("-zennenix-", "SHOW TEMPLATE | DISTANCE RULE TYPE 2 | rangeDiff:" + diff + " range requested:" + tr.getRange() + " device:" + device + " showCount:" + (++guidShowCountForTest) + " guid:" + zennenixTemplate.getImageGuid());
-                                                        to.setShowCount(to.getShowCount() + 1);
-                                                        tr.setLastDisplayTime(currentTimeSeconds);
-                                                        tr.setDeviceEncounterTime(currentTimeSeconds);
+                                                        Log.d("-zennenix-", "SHOW TEMPLATE | DISTANCE RULE TYPE 2 | rangeDiff:" + diff + " range requested:" + rule.getRange() + " device:" + device + " showCount:" + (++guidShowCountForTest) + " guid:" + zennenixTemplate.getImageGuid());
+                                                        options.setShowCount(options.getShowCount() + 1);
+                                                        rule.setLastDisplayTime(currentTimeSeconds);
+                                                        rule.setDeviceEncounterTime(currentTimeSeconds);
                                                         zennenixTemplate.setDevice(device);
                                                         guidTemplateModel.add(zennenixTemplate);
                                                     } else {
                                                         Log.d("-zennenix-", "device:" + device + " not in range yet! require positive diff! diff now:" + diff + " device:" + device);
                                                     }
 
-                                                } else if (tr.getType().equals(3)) {
+                                                } else if (rule.getType().equals(3)) {
                                                     if (diff < 0D) {
-                                                        Log.d("-zennenix-", "SHOW TEMPLATE | DISTANCE RULE TYPE 3 | rangeDiff:" + diff + " range requested:" + tr.getRange() + " device:" + device + " showCount:" + (++guidShowCountForTest) + " guid:" + zennenixTemplate.getImageGuid());
-                                                        to.setShowCount(to.getShowCount() + 1);
-                                                        tr.setLastDisplayTime(currentTimeSeconds);
-                                                        tr.setDeviceEncounterTime(currentTimeSeconds);
+                                                        Log.d("-zennenix-", "SHOW TEMPLATE | DISTANCE RULE TYPE 3 | rangeDiff:" + diff + " range requested:" + rule.getRange() + " device:" + device + " showCount:" + (++guidShowCountForTest) + " guid:" + zennenixTemplate.getImageGuid());
+                                                        options.setShowCount(options.getShowCount() + 1);
+                                                        rule.setLastDisplayTime(currentTimeSeconds);
+                                                        rule.setDeviceEncounterTime(currentTimeSeconds);
                                                         zennenixTemplate.setDevice(device);
                                                         guidTemplateModel.add(zennenixTemplate);
                                                     } else {
@@ -1141,7 +1139,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                                         } // min frequency
                                     } // min duration
                                 } else {
-                                    Log.d("-zennenix-", "Max show count reached for device:" + device + " template:" + zennenixTemplate.getPushText() + " currentShowCount:" + to.getShowCount() + " maxShowCount:" + to.getMaxTimes() + " device:" + device);
+                                    Log.d("-zennenix-", "Max show count reached for device:" + device + " template:" + zennenixTemplate.getPushText() + " currentShowCount:" + options.getShowCount() + " maxShowCount:" + options.getMaxTimes() + " device:" + device);
                                 }
                             }
                         }
@@ -1150,15 +1148,15 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                     try {
                         Log.d("-zennenix-", "guidTemplateModel with size:" + guidTemplateModel.size() + " showCount:" + guidShowCountForTest);
                         long timeNowSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
-                        SharedPreferences.Editor e = mSharedPreferences.edit();
-                        for (ZennenixTemplateModel t : guidTemplateModel) {
+                        SharedPreferences.Editor editor = mSharedPreferences.edit();
+                        for (ZennenixTemplateModel template : guidTemplateModel) {
                             // Last-shown times are stored both in memory and in preferences under
                             // the raw guid key. onCreate reads every preference back into this map
                             // in offline mode.
-                            templateLastShownDate.put(t.getImageGuid(), timeNowSeconds);
-                            e.putLong(t.getImageGuid(), timeNowSeconds);
+                            templateLastShownDate.put(template.getImageGuid(), timeNowSeconds);
+                            editor.putLong(template.getImageGuid(), timeNowSeconds);
                         }
-                        e.apply();
+                        editor.apply();
                         pushOnlyNotificationId++;
                         sendPush(guidTemplateModel, pushOnlyNotificationId);
                         totalShowCount++;   // Total count should be increased if and only if newTransactionList size more than zero.
@@ -1173,11 +1171,11 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
     }
 
     private void setActiveDevices(List<Beacon> beacons) {
-        ZennenixInitModel b = ZennenixInstance.sharedInstance().getInitParams();
+        ZennenixInitModel initModel = ZennenixInstance.sharedInstance().getInitParams();
         if (zennenixUuidSet == null)
             zennenixUuidSet = new HashSet<>();
-        if (b != null)
-            zennenixUuidSet.addAll(b.getUUIDList());
+        if (initModel != null)
+            zennenixUuidSet.addAll(initModel.getUUIDList());
 
         // With no known UUIDs, nothing is tracked, so no event or exit is ever sent.
         if (!zennenixUuidSet.isEmpty()) {
@@ -1188,10 +1186,10 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
             // An event is sent at once only for a beacon that is new: not active, not recently
             // missing, and matching a known UUID. A beacon coming back from the missing map waits
             // for the normal interval.
-            for (Beacon b2 : beacons)
-                if (!activeDeviceSet.containsKey(ZennenixConfig.getMajorMinor(b2, true))) {
-                    if (!missingDeviceSet.containsKey(b2)) {
-                        if (ZennenixConfig.ContainsIgnoringCase(zennenixUuidSet, b2.getId1().toString())) {
+            for (Beacon beacon : beacons)
+                if (!activeDeviceSet.containsKey(ZennenixConfig.getMajorMinor(beacon, true))) {
+                    if (!missingDeviceSet.containsKey(beacon)) {
+                        if (ZennenixConfig.ContainsIgnoringCase(zennenixUuidSet, beacon.getId1().toString())) {
                             isEventClientCalled = true;
                             break;
                         }
@@ -1199,9 +1197,9 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                 }
 
             // add all UUIDs
-            for (Beacon b2 : beacons)
-                if (ZennenixConfig.ContainsIgnoringCase(zennenixUuidSet, b2.getId1().toString()))
-                    activeDeviceSet.put(ZennenixConfig.getMajorMinor(b2, true), b2);
+            for (Beacon beacon : beacons)
+                if (ZennenixConfig.ContainsIgnoringCase(zennenixUuidSet, beacon.getId1().toString()))
+                    activeDeviceSet.put(ZennenixConfig.getMajorMinor(beacon, true), beacon);
 
             if (isEventClientCalled) multipleEventClient();
         }
@@ -1210,26 +1208,26 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
     private void checkMissingDevicesList() {
         if (!missingDeviceSet.isEmpty()) {
             ArrayList<Beacon> list = new ArrayList<>();
-            for (Beacon bc : missingDeviceSet.keySet()) {
-                String majorMinor = ZennenixConfig.getMajorMinor(bc, true);
+            for (Beacon beacon : missingDeviceSet.keySet()) {
+                String majorMinor = ZennenixConfig.getMajorMinor(beacon, true);
                 if (!activeDeviceSet.containsKey(majorMinor)) {
                     // A device is reported as exited only after it has been missing for longer
                     // than zennenixExitInterval. If it reappears as active, it is just dropped from
                     // the missing map.
-                    if (timeNow-missingDeviceSet.get(bc) > zennenixExitInterval) {
+                    if (timeNow-missingDeviceSet.get(beacon) > zennenixExitInterval) {
                         try {
-                            String majorMinorSimple = ZennenixConfig.getMajorMinor(bc, false);
+                            String majorMinorSimple = ZennenixConfig.getMajorMinor(beacon, false);
                             exitClientDo(majorMinorSimple);
-                            list.add(bc);
+                            list.add(beacon);
                         } catch (Exception e) { e.printStackTrace(); }
                     }
                 } else {
                     // device is active again, so drop it from the missing map
-                    list.add(bc);
+                    list.add(beacon);
                 }
             }
             // remove handled devices after the loop
-            if (!list.isEmpty()) for (Beacon bc : list) missingDeviceSet.remove(bc);
+            if (!list.isEmpty()) for (Beacon beacon : list) missingDeviceSet.remove(beacon);
         }
         lastCheckMissingCallTime = System.currentTimeMillis();
     }
@@ -1239,18 +1237,18 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
         // With an empty active set, a non-empty scan falls into neither branch and nothing moves.
         if (beacons!=null && !activeDeviceSet.isEmpty()) {
             while (iter.hasNext()) {
-                Map.Entry<String, Beacon> value = iter.next();
+                Map.Entry<String, Beacon> entry = iter.next();
                 // contains() compares Beacon objects, while activeDeviceSet is keyed by
                 // major/minor string.
-                if (!beacons.contains(value.getValue())) {
-                    missingDeviceSet.put(value.getValue(), timeNow);
+                if (!beacons.contains(entry.getValue())) {
+                    missingDeviceSet.put(entry.getValue(), timeNow);
                     iter.remove();
                 }
             }
         } else if (beacons ==null || beacons.isEmpty()) {
             while (iter.hasNext()) {
-                Map.Entry<String, Beacon> value = iter.next();
-                missingDeviceSet.put(value.getValue(), timeNow);
+                Map.Entry<String, Beacon> entry = iter.next();
+                missingDeviceSet.put(entry.getValue(), timeNow);
                 iter.remove();
             }
         }
@@ -1258,9 +1256,9 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
 
     private void multipleEventClient() {
         Map<String, Object> params = new HashMap<>();
-        ZennenixInitModel b = ZennenixInstance.sharedInstance().getInitParams();
+        ZennenixInitModel initModel = ZennenixInstance.sharedInstance().getInitParams();
 
-        try { params.put("accessToken", b.getAccessToken()); } catch (Exception e) { e.printStackTrace(); }
+        try { params.put("accessToken", initModel.getAccessToken()); } catch (Exception e) { e.printStackTrace(); }
 
         try {
             if(mLastLocation != null) {
@@ -1286,16 +1284,16 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
         }
 
         for (Map.Entry<String, Beacon> entry : deviceMap.entrySet()) {
-            Beacon b2 = entry.getValue();
+            Beacon beacon = entry.getValue();
             Map<String, String> innerDevice = new HashMap<>();
 
-            innerDevice.put("majorMinor", ZennenixConfig.getMajorMinor(b2, false));
-            innerDevice.put("rssi", Integer.toString(b2.getRssi()));
-            innerDevice.put("distance", Double.toString(b2.getDistance() * 100D));
-            innerDevice.put("proximity", ZennenixConfig.proximityToString(b2.getDistance()));
+            innerDevice.put("majorMinor", ZennenixConfig.getMajorMinor(beacon, false));
+            innerDevice.put("rssi", Integer.toString(beacon.getRssi()));
+            innerDevice.put("distance", Double.toString(beacon.getDistance() * 100D));
+            innerDevice.put("proximity", ZennenixConfig.proximityToString(beacon.getDistance()));
             // The battery value is the first data field of the beacon, as laid out by the parser's
             // "d:25-25" field.
-            innerDevice.put("battery", b2.getDataFields().get(0).toString());
+            innerDevice.put("battery", beacon.getDataFields().get(0).toString());
             devices.add(innerDevice);
         }
 
@@ -1370,13 +1368,13 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
         copyList.addAll(zennenixTemplateModel);
 
         // Remove templates having an "action" with an empty value.
-        for (ZennenixTemplateModel zennenixTemplateModel1 : copyList) {
+        for (ZennenixTemplateModel template : copyList) {
             // Templates whose "action" entry has an empty value are dropped before any impression
             // is sent.
-            if (zennenixTemplateModel1.getActions() != null && zennenixTemplateModel1.getActions().size() > 0) {
-                for (ZennenixAction zennenixAction : zennenixTemplateModel1.getActions()) {
+            if (template.getActions() != null && template.getActions().size() > 0) {
+                for (ZennenixAction zennenixAction : template.getActions()) {
                     if (zennenixAction != null && zennenixAction.getType().equals("action") && (zennenixAction.getValue() == null || zennenixAction.getValue().isEmpty())) {
-                        zennenixTemplateModel.remove(zennenixTemplateModel1);
+                        zennenixTemplateModel.remove(template);
                     }
                 }
             }
@@ -1384,21 +1382,21 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
 
         ZennenixConstant.ZennenixTemplateType zennenixTemplateType = ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_NORMAL;
 
-        for (ZennenixTemplateModel btm : zennenixTemplateModel) {
+        for (ZennenixTemplateModel template : zennenixTemplateModel) {
             // Impressions are reported for every remaining template, whatever its type.
-            callImpressionLink(btm.getImpressionLink());
-            impressionNotifyClient(token, btm.getImageGuid(), btm.getTransactionId());
+            callImpressionLink(template.getImpressionLink());
+            impressionNotifyClient(token, template.getImageGuid(), template.getTransactionId());
 
             // Normal and HTML5 templates are batched into one notification, and the type of the
             // last one seen is used for the batch. Push-only templates each get their own
             // notification id.
-            if (btm.getType() == ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_NORMAL.ordinal()) {
-                Log.d("-zennenix-", "T1 template guid:" + btm.getImageGuid());
-                multipleTemplateModel.add(btm);
+            if (template.getType() == ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_NORMAL.ordinal()) {
+                Log.d("-zennenix-", "T1 template guid:" + template.getImageGuid());
+                multipleTemplateModel.add(template);
                 zennenixTemplateType = ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_NORMAL;
             }
-            else if (btm.getType() == ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_PUSH_ONLY.ordinal() && btm.getPushText() != null && !btm.getPushText().isEmpty()) {
-                singleTemplateModel = btm;
+            else if (template.getType() == ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_PUSH_ONLY.ordinal() && template.getPushText() != null && !template.getPushText().isEmpty()) {
+                singleTemplateModel = template;
                 ArrayList<ZennenixTemplateModel> singleTemplateList = new ArrayList<>();
                 singleTemplateList.add(singleTemplateModel);
                 if (ZennenixConstant.OFFLINE_SDK) {
@@ -1406,7 +1404,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                 }
                 pushOnlyNotificationId++;
                 createLocalPush(singleTemplateList, pushOnlyNotificationId, ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_PUSH_ONLY);
-            } else if (btm.getType() == ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_PUSH_ONLY.ordinal() && btm.getPushText() != null) {
+            } else if (template.getType() == ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_PUSH_ONLY.ordinal() && template.getPushText() != null) {
                 // Notify for push only with no-push-text case.
                 try {
                     Map<String, Object> params = new HashMap<>();
@@ -1414,17 +1412,17 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                     String type = "";
                     String url = "";
 
-                    if (btm.hasAction() && btm.getActions().get(0).hasValue()) {
-                        type = btm.getActions().get(0).getValueType();
-                        url = btm.getActions().get(0).getValue();
+                    if (template.hasAction() && template.getActions().get(0).hasValue()) {
+                        type = template.getActions().get(0).getValueType();
+                        url = template.getActions().get(0).getValue();
                     }
 
                     try {
                         params.put("accessToken", token);
-                        params.put("guid", btm.getImageGuid());
+                        params.put("guid", template.getImageGuid());
                         params.put("actionValue", url);
                         params.put("type", type);
-                        if(btm.getTransactionId() != null) params.put("transactionId", btm.getTransactionId());
+                        if(template.getTransactionId() != null) params.put("transactionId", template.getTransactionId());
 
                         try {
                             String ctId = UUID.randomUUID().toString().toUpperCase(Locale.ENGLISH);
@@ -1455,8 +1453,8 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                     }
                 } catch (Exception e) { e.printStackTrace(); }
             }
-            else if (btm.getType() == ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_HTML5.ordinal()) {
-                multipleTemplateModel.add(btm);
+            else if (template.getType() == ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_HTML5.ordinal()) {
+                multipleTemplateModel.add(template);
                 zennenixTemplateType = ZennenixConstant.ZennenixTemplateType.ZENNENIX_TEMPLATE_TYPE_HTML5;
             }
         }
@@ -1527,11 +1525,11 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
         Log.d("-zennenix-","NOTIFY TEMPLATE PUSH called:" + zennenixTemplateModel.toString());
         ArrayList<Map<String, String>> guidList = new ArrayList<>();
         // pair each guid with its device
-        for (ZennenixTemplateModel bm : zennenixTemplateModel) {
-            Log.d("-zennenix-", "adding guid:" + bm.getImageGuid() + " in guidDeviceList for device:" + bm.getDevice());
+        for (ZennenixTemplateModel template : zennenixTemplateModel) {
+            Log.d("-zennenix-", "adding guid:" + template.getImageGuid() + " in guidDeviceList for device:" + template.getDevice());
             Map<String, String> insideMap = new HashMap<>();
-            insideMap.put("device", bm.getDevice());
-            insideMap.put("guid", bm.getImageGuid());
+            insideMap.put("device", template.getDevice());
+            insideMap.put("guid", template.getImageGuid());
             guidList.add(insideMap);
         }
 
@@ -1559,11 +1557,11 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                 @Override
                 public void onSuccess(BaseResponse response) {
                     Log.d("-zennenix-","onResponse response:" + response);
-                    String bc = response.getResponse();
-                    Log.d("-zennenix-","repsonse body:" + bc);
+                    String body = response.getResponse();
+                    Log.d("-zennenix-","repsonse body:" + body);
                     if (ZennenixConstant.OFFLINE_SDK)
                         try {
-                            ZennenixTemplateNotifyResult result = mGson.fromJson(bc, ZennenixTemplateNotifyResult.class);
+                            ZennenixTemplateNotifyResult result = mGson.fromJson(body, ZennenixTemplateNotifyResult.class);
                             if (result != null) {
                                 String tid = result.getTransactionId();
                                 ArrayList<ZennenixTemplateGuidShowCount> guidShowCountList = result.getTemplateResult();
@@ -1716,7 +1714,6 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                     ImageLoader.getInstance().init(config);
                 }
 
-                int iconResIdFinal = iconResId;
                 // If the image has not loaded within 5 seconds, the notification is shown without
                 // it. Each push has its own timer, which its load callbacks cancel, so a load within
                 // the 5 seconds builds the notification once, with the image.
@@ -1725,7 +1722,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                     public void onTick(long millisUntilFinished) { }
                     @Override
                     public void onFinish() {
-                        buildNotification(notifyIntent, notificationId, zennenixNotificationSoundFinalId, pushTextFinal, null, iconResIdFinal, zennenixTemplateModel);
+                        buildNotification(notifyIntent, notificationId, zennenixNotificationSoundFinalId, pushTextFinal, null, iconResId, zennenixTemplateModel);
                     }
                 };
 
@@ -1744,14 +1741,14 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                         super.onLoadingComplete(imageUri, view, loadedImage);
                         Log.d("-zennenix-","onLoadingComplete: " + imageUri);
                         richPushImageTimeout.cancel();
-                        buildNotification(notifyIntent, notificationId, zennenixNotificationSoundFinalId, pushTextFinal, loadedImage, iconResIdFinal, zennenixTemplateModel);
+                        buildNotification(notifyIntent, notificationId, zennenixNotificationSoundFinalId, pushTextFinal, loadedImage, iconResId, zennenixTemplateModel);
                     }
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Log.d("-zennenix-","onLoadingFailed: " + imageUri);
                         super.onLoadingFailed(imageUri, view, failReason);
                         richPushImageTimeout.cancel();
-                        buildNotification(notifyIntent, notificationId, zennenixNotificationSoundFinalId, pushTextFinal, null, iconResIdFinal, zennenixTemplateModel);
+                        buildNotification(notifyIntent, notificationId, zennenixNotificationSoundFinalId, pushTextFinal, null, iconResId, zennenixTemplateModel);
                     }
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -1786,10 +1783,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                 .setAutoCancel(true)
                 .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + zennenixNotificationSoundFinalId));
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        else
-            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel "zennenix" is created with the sound of the first push. Android keeps a
@@ -1827,7 +1821,7 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
         mBuilder.setContentIntent(PendingIntent.getActivity(this, requestCode, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            mBuilder.setVisibility(android.support.v4.app.NotificationCompat.VISIBILITY_PUBLIC);
+            mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         Log.d("-zennenix-","notification id long:" + notificationId + " temp count:" + zennenixTemplateModel.size());
         if (notificationManager != null)
@@ -2139,38 +2133,38 @@ public class Zennenix extends Service implements GoogleApiClient.ConnectionCallb
                 continue;
             }
 
-            int major = 0, mm = 0, num = 0, newmm = 0, minor = 0;
+            int major = 0, minor = 0, flag = 0, raisedMinor = 0, offset = 0;
             try {
                 major = b.getId2().toInt();
-                mm = b.getId3().toInt();
-                // num is the lowest bit of major, and minor here is bits 8 to 15 of major, not the
-                // beacon's minor. Example: major 0x0305 gives num 1 and minor 3.
-                num = major & 1;
-                minor = (major >> 8) & 255;
+                minor = b.getId3().toInt();
+                // flag is the lowest bit of major, and offset is bits 8 to 15 of major. Example:
+                // major 0x0305 gives flag 1 and offset 3.
+                flag = major & 1;
+                offset = (major >> 8) & 255;
                 // The beacon is dropped from the result if the offset is larger than the received
                 // value, because subtracting it would go negative.
-                if (minor > mm) continue;
-                newmm = mm + minor;
+                if (offset > minor) continue;
+                raisedMinor = minor + offset;
                 // The beacon is also dropped if adding the offset would exceed 65535, the largest
                 // 16-bit identifier value.
-                if (newmm > 65535) continue;
+                if (raisedMinor > 65535) continue;
             } catch (Exception e) {
                 e.printStackTrace();
                 continue;
             }
-            // When num is 1, an even offset is subtracted and an odd offset is added. Example: mm
-            // 100 with offset 3 gives 103, and with offset 4 gives 96. When num is 0, mm is kept
-            // as received.
-            if (num == 1 && (minor % 2) == 0)
-                mm -= minor;
-            else if (num == 1 && (minor % 2) == 1)
-                mm = newmm;
+            // When flag is 1, an even offset is subtracted and an odd offset is added. Example:
+            // minor 100 with offset 3 gives 103, and with offset 4 gives 96. When flag is 0, minor
+            // is kept as received.
+            if (flag == 1 && (offset % 2) == 0)
+                minor -= offset;
+            else if (flag == 1 && (offset % 2) == 1)
+                minor = raisedMinor;
 
             // Index 0 holds the flag and index 1 holds the adjusted value. Code that reads
             // getDataFields/getExtraDataFields depends on this order.
             List<Long>dataFields=new ArrayList<>();
-            dataFields.add(0, Long.valueOf(num));
-            dataFields.add(1, Long.valueOf(mm));
+            dataFields.add(0, Long.valueOf(flag));
+            dataFields.add(1, Long.valueOf(minor));
             b.setExtraDataFields(dataFields);
             list.add(b);
         }

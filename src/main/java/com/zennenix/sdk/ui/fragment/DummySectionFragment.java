@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -71,7 +70,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class DummySectionFragment extends Fragment implements ZennenixVisibleInterface {
 
     private final String TAG = DummySectionFragment.class.getSimpleName();
@@ -169,20 +168,20 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         right = new ImageView(getActivity());
-        LayoutParams imageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        imageParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        right.setLayoutParams(imageParams);
+        LayoutParams rightImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rightImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rightImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        right.setLayoutParams(rightImageParams);
         right.setImageResource(R.drawable.right);
         right.setScaleType(ScaleType.FIT_CENTER);
         right.setImageAlpha(120);
         right.setPadding(10, 30, 10, 30);
 
         left = new ImageView(getActivity());
-        LayoutParams imageParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        imageParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-        imageParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        left.setLayoutParams(imageParams1);
+        LayoutParams leftImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        leftImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        leftImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        left.setLayoutParams(leftImageParams);
         left.setImageResource(R.drawable.left);
         left.setScaleType(ScaleType.FIT_CENTER);
         left.setImageAlpha(120);
@@ -190,7 +189,7 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
 
         // rootView is created in onCreateView, which runs before this method, so the layout
         // already exists here.
-        RelativeLayout dummyFragmentLayout = (RelativeLayout) rootView.findViewById(R.id.dummy_fragment_layout);
+        RelativeLayout dummyFragmentLayout = rootView.findViewById(R.id.dummy_fragment_layout);
         right.setBackgroundColor(getResources().getColor(R.color.zennenix_color_blackoverlay));
         left.setBackgroundColor(getResources().getColor(R.color.zennenix_color_blackoverlay));
         dummyFragmentLayout.addView(right);
@@ -238,9 +237,9 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
                 false);
         rootView.setBackgroundColor(Color.BLACK);
 
-        mZennenixFragmentNormalImageView = (ImageView) rootView.findViewById(R.id.zennenix_fragment_imageview_normal);
-        mZennenixFragmentBlurredImageView = (ImageView) rootView.findViewById(R.id.zennenix_fragment_imageview_blurred);
-        mZennenixProgressBar = (ProgressBar) rootView.findViewById(R.id.zennenixFragmentProgressBar1);
+        mZennenixFragmentNormalImageView = rootView.findViewById(R.id.zennenix_fragment_imageview_normal);
+        mZennenixFragmentBlurredImageView = rootView.findViewById(R.id.zennenix_fragment_imageview_blurred);
+        mZennenixProgressBar = rootView.findViewById(R.id.zennenixFragmentProgressBar1);
         mZennenixProgressBar.setVisibility(View.VISIBLE);
         if (template != null) {
             // This flag marks the template as on screen. It is cleared again on a button click and
@@ -261,9 +260,8 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            int index = 0;
             if (actions != null) {
-                RelativeLayout dummyFragmentLayout = (RelativeLayout) rootView.findViewById(R.id.dummy_fragment_layout);
+                RelativeLayout dummyFragmentLayout = rootView.findViewById(R.id.dummy_fragment_layout);
                 for (ZennenixAction action : actions) {
                     if (action.getType().equals("couponCodeAction") && !action.getValue().equals("")) {
                         String couponStr = action.getValue();
@@ -271,7 +269,7 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
                         // parse. Color.parseColor throws on any other format.
                         int fontColor = Color.parseColor("#" + action.getValueType().replace("#", ""));
                         //add coupon text view
-                        TextView couponText = (TextView) rootView.findViewById(R.id.zennenix_couponview);
+                        TextView couponText = rootView.findViewById(R.id.zennenix_couponview);
                         ZennenixRect frame = action.getFrame();
                         if(frame != null && couponText != null) {
                             couponText.setVisibility(View.VISIBLE);
@@ -305,7 +303,7 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
                         listContainer = new View(getActivity());
                         AbsListView.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT, mTextViewTargetHeight);
                         listContainer.setLayoutParams(params);
-                        ListView mListView = (ListView) rootView.findViewById(R.id.zennenix_fragment_listview);
+                        ListView mListView = rootView.findViewById(R.id.zennenix_fragment_listview);
                         mListView.addHeaderView(listContainer, null, false);
 
                         String[] items = new String[1];
@@ -348,10 +346,8 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
                         // loaded image.
                         mImageBlurred = null;
                     } else if (action.getType().equals("action")) {
-                        String message = "placing OK button buttonCount" + (++index);
                         generateZennenixButton(action, ZennenixConstant.ZennenixActionButtonType.ZENNENIX_ACTION_BUTTON);
                     } else if (action.getType().equals("closeButton")) {
-                        String message = "placing CLOSE button buttonCount" + (++index);
                         generateZennenixButton(action, ZennenixConstant.ZennenixActionButtonType.ZENNENIX_CLOSE_BUTTON);
                     }
 
@@ -363,7 +359,7 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
             //if url then load webview
             if (template.getWebContentUrl() != null) {
                 try{
-                ImageButton closeButton = (ImageButton) rootView.findViewById(R.id.html5CloseButton);
+                ImageButton closeButton = rootView.findViewById(R.id.html5CloseButton);
                 closeButton.setVisibility(View.VISIBLE);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -371,7 +367,7 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
                         handleButtonClick(null,"closeButton");
                     }
                 });
-                WebView myWebView = (WebView) rootView.findViewById(R.id.webView);
+                WebView myWebView = rootView.findViewById(R.id.webView);
                 myWebView.setVisibility(View.VISIBLE);
 
                 myWebView.setWebViewClient(new WebViewClient() {
@@ -436,8 +432,8 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
 
             try{
 
-                Button infoButton = (Button)rootView.findViewById(R.id.zennenixInfoButton);
-                Button screenShotButton = (Button)rootView.findViewById(R.id.zennenixScreenshotButton);
+                Button infoButton = rootView.findViewById(R.id.zennenixInfoButton);
+                Button screenShotButton = rootView.findViewById(R.id.zennenixScreenshotButton);
                 String showZennenixInfo = template.getInfoVisibilityFlag();
                 String showScreenShot = template.getSsVisibilityFlag();
 
@@ -536,7 +532,7 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
     }
 
     private void generateZennenixView(ZennenixTemplateField field){
-        RelativeLayout dummyFragmentLayout = (RelativeLayout) rootView.findViewById(R.id.dummy_fragment_layout);
+        RelativeLayout dummyFragmentLayout = rootView.findViewById(R.id.dummy_fragment_layout);
         ZennenixRect frame = field.getProperties().getFrame();
         if(frame != null) {
             // Each field is grown by 5 dp on every side. At density 2 that is 10 px, so a frame
@@ -557,8 +553,7 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
             String fieldType = field.getType();
             switch (fieldType){
                 case "textField":
-                    EditText userInput;
-                    userInput = new EditText(getActivity());
+                    EditText userInput = new EditText(getActivity());
                     int fontColor = Color.parseColor("#" + field.getProperties().getFontColor());
                     int backgroundColor = Color.parseColor("#" + field.getProperties().getBackgroundColor());
 
@@ -612,7 +607,7 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
     }
 
     private void generateZennenixButton(ZennenixAction action, ZennenixConstant.ZennenixActionButtonType type){
-        RelativeLayout dummyFragmentLayout = (RelativeLayout) rootView.findViewById(R.id.dummy_fragment_layout);
+        RelativeLayout dummyFragmentLayout = rootView.findViewById(R.id.dummy_fragment_layout);
         ZennenixRect frame = null;
         if(action != null) {
             frame = action.getFrame();
@@ -620,7 +615,6 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
         if(frame != null) {
             //add button here
             Button b = new Button(getActivity().getApplicationContext());
-            float scale = getActivity().getApplicationContext().getResources().getDisplayMetrics().density;
             // Close buttons get a 10 dp pad instead of 5 dp, which gives a larger touch area
             // around the same frame.
             float widthPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -742,13 +736,6 @@ public class DummySectionFragment extends Fragment implements ZennenixVisibleInt
                 @Override
                 public void run() {
                     Bitmap blurred = null;
-
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    try {
-                        options.inSampleSize = 16;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
 
                     try {
                         blurred = Blur.fastblur(getActivity(), mImageNormal, 24);
