@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job M3: the app shell. */
+/** The app shell. */
 @RunWith(RobolectricTestRunner.class)
 public class DuoSlidingMenuTest extends MiraLioTestSupport {
 

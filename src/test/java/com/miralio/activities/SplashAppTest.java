@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job M2: the published app's splash through SplashAppPermissionsDispatcher. */
+/** The published app's splash through SplashAppPermissionsDispatcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAppTest extends MiraLioTestSupport {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job M1: the launcher's splash and its permission flow. */
+/** The launcher's splash and its permission flow. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashPreviewTest extends MiraLioTestSupport {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job M4: the app's own splash, then its menu. */
+/** The app's own splash, then its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StageSplashActivityTest extends MiraLioTestSupport {
 

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job M6: the lists, each adapter in a RecyclerView. */
+/** The lists, each adapter in a RecyclerView. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAdaptersTest {
 

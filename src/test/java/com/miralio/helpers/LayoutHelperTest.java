@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job M5: the refresh button and the backgrounds of a screen. */
+/** The refresh button and the backgrounds of a screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutHelperTest extends MiraLioTestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job Z9: the manifest's receivers. */
+/** The manifest's receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ZennenixReceiversTest extends ZennenixTestSupport {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs Z3 (beacon events online), Z5 (tap events) and Z6 (exit events). */
+/** Beacon events online, tap events and exit events. */
 @RunWith(RobolectricTestRunner.class)
 public class ZennenixEventTest extends ZennenixTestSupport {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job Z7. Play Services does not run here, so registration stops at the unconnected
+ * Geofences. Play Services does not run here, so registration stops at the unconnected
  * GoogleApiClient; the host's part is the transition intent that Play Services hands to
  * GeofenceTransitionsIntentService.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs Z1 (start and init) and Z2 (stop). */
+/** The service's start and init, and its stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ZennenixInitTest extends ZennenixTestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job Z4: offline templates and the rules that decide them. */
+/** Offline templates and the rules that decide them. */
 @RunWith(RobolectricTestRunner.class)
 public class ZennenixOfflineTest extends ZennenixTestSupport {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job Z10: typed records and the shared bitmap cache. */
+/** Typed records and the shared bitmap cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ZennenixHelpersTest {
 

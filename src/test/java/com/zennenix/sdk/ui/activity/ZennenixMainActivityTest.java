@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job Z8: the template screen a notification opens. */
+/** The template screen a notification opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ZennenixMainActivityTest extends ZennenixTestSupport {
 
