@@ -123,8 +123,8 @@ public class ZennenixLinkMovementMethod extends LinkMovementMethod {
 
         Map<String, String> params = new HashMap<>();
         try {
-            params.put("accessToken", this.getAccessToken());
-            params.put("guid", this.getImageGuid());
+            params.put("accessToken", getAccessToken());
+            params.put("guid", getImageGuid());
             params.put("actionValue", url);
             params.put("type", "view");
             try {
