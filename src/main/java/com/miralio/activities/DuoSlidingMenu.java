@@ -348,12 +348,10 @@ public class DuoSlidingMenu extends AveMenuActivity implements BackHandledFragme
     private void displayUserView(int position) {
         switch (position) {
             case 0:
-                Intent intent1 = new Intent(this, UserUpdateActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, UserUpdateActivity.class));
                 break;
             case 1:
-                Intent intent2 = new Intent(this, UserChangePasswordActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, UserChangePasswordActivity.class));
                 break;
             case 2:
                 showLogoutDialog();
